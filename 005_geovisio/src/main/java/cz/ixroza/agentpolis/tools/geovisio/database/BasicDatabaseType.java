@@ -2,6 +2,7 @@ package cz.ixroza.agentpolis.tools.geovisio.database;
 
 import cz.ixroza.agentpolis.tools.geovisio.database.h2.H2ColumnType;
 import cz.ixroza.agentpolis.tools.geovisio.database.h2.H2ComponentFactory;
+import cz.ixroza.agentpolis.tools.geovisio.database.h2.H2InMemoryComponentFactory;
 import cz.ixroza.agentpolis.tools.geovisio.database.postgres.postgis.PostgisColumnType;
 import cz.ixroza.agentpolis.tools.geovisio.database.postgres.postgis.PostgisComponentFactory;
 
@@ -56,7 +57,7 @@ public enum BasicDatabaseType implements DatabaseType {
 
         @Override
         public DatabaseComponentFactory getDatabaseComponentFactory() {
-            return null;
+            return new H2InMemoryComponentFactory();
         }
 
         @Override

@@ -41,7 +41,7 @@ public abstract class DatabaseComponentFactory {
     }
 
     /**
-     * Creates schema with the schema name from dbSettings in database from dbSettings. Do not creates database if not
+     * Creates schema with the given name in database from dbSettings. Do not creates database if not
      * exists.
      *
      * @param schemaName name of schema
@@ -55,7 +55,7 @@ public abstract class DatabaseComponentFactory {
         // The database object is built from the settings only; it is not created on the server
         // here.
         Database database = createDatabase(dbSettings);
-        DatabaseSchema schema = createSchema(dbSettings.getSchemaName(), database);
+        DatabaseSchema schema = createSchema(schemaName, database);
         DatabaseConnection connection = database.getConnection();
         // The connection is opened here and left open for later work on the schema.
         connection.connect();

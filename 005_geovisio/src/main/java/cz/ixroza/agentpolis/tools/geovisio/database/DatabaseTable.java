@@ -1,9 +1,9 @@
 package cz.ixroza.agentpolis.tools.geovisio.database;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Primary keys are kept apart from the other columns; every SQL builder below puts the key columns
@@ -14,9 +14,11 @@ public abstract class DatabaseTable
 
     protected List<DatabaseColumn> columns = new ArrayList<>();
 
-    protected Map<String, Integer> columnIndexes = new HashMap<>();
+    // Names are looked up regardless of case, because the factories change the case of column
+    // names (see DatabaseType.modifyName) while records keep the names they were given.
+    protected Map<String, Integer> columnIndexes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
-    protected Map<String, DatabaseColumn> columnsMap = new HashMap<>();
+    protected Map<String, DatabaseColumn> columnsMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     protected List<DatabaseColumn> primaryKeys = new ArrayList<>();
 
 

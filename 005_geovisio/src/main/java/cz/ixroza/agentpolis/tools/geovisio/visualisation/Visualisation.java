@@ -284,8 +284,8 @@ public class Visualisation {
             IllegalArgumentException, TransformerException {
         boolean returnState = false;
 
-        returnState = returnState || checkCreateAndConnectToDb();
-        returnState = returnState || checkAndCreateStyles();
+        returnState = checkCreateAndConnectToDb();
+        returnState = checkAndCreateStyles() || returnState;
 
         return returnState;
     }

@@ -46,6 +46,6 @@ public abstract class AbstractDbReader implements CoordinateReader {
 	}
 
 	@Override
-	abstract public Coordinate getCoordinate(Object source) throws SQLException;
+	abstract public Coordinate getCoordinate(Object source) throws SQLException, CoordinateNotCreatedException;
 
 }

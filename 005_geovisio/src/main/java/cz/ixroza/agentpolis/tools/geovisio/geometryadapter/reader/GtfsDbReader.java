@@ -14,12 +14,14 @@ public class GtfsDbReader extends AbstractDbReader {
 	}
 
 	@Override
-	public Coordinate getCoordinate(Object id) throws SQLException {
+	public Coordinate getCoordinate(Object id) throws SQLException, CoordinateNotCreatedException {
 
 		// Stop ids are bound as text, so any id object is passed through toString.
 		preparedStatement.setObject(1, id.toString());
 		ResultSet resultSet = preparedStatement.executeQuery();
-		resultSet.next();
+		if (!resultSet.next()) {
+			throw new CoordinateNotCreatedException(id);
+		}
 
 		double lat = resultSet.getDouble("stop_lat");
 		double lon = resultSet.getDouble("stop_lon");

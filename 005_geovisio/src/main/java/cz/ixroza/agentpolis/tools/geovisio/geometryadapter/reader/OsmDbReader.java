@@ -15,13 +15,15 @@ public class OsmDbReader extends AbstractDbReader {
 	}
 
 	@Override
-	public Coordinate getCoordinate(Object id) throws SQLException {
+	public Coordinate getCoordinate(Object id) throws SQLException, CoordinateNotCreatedException {
 
 		// Node ids are numeric, so the id text is parsed to a Long. A non-numeric id throws
 		// NumberFormatException.
 		preparedStatement.setObject(1, Long.valueOf(id.toString()));
 		ResultSet resultSet = preparedStatement.executeQuery();
-		resultSet.next();
+		if (!resultSet.next()) {
+			throw new CoordinateNotCreatedException(id);
+		}
 
 		PostgisGeometry geometry = (PostgisGeometry) resultSet.getObject("geom");
 

@@ -13,7 +13,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -115,6 +117,7 @@ public class PostgisComponentFactory extends DatabaseComponentFactory {
 
 		// Must be scrollable because readIndex steps back one row.
 		ResultSet resultSet = connection.executeScrollableQuery(sql);
+		Set<DatabaseColumn> primaryKeys = new HashSet<>();
 		while (resultSet.next()) {
 			boolean isPrimary = resultSet.getBoolean("indisprimary");
 			PostgisIndex index = readIndex(table, columns, resultSet);
@@ -127,7 +130,14 @@ public class PostgisComponentFactory extends DatabaseComponentFactory {
 			if (isPrimary) {
 				for (DatabaseColumn primaryKey : indexedColumns) {
 					table.addPrimaryKey(primaryKey);
+					primaryKeys.add(primaryKey);
 				}
+			}
+		}
+		// The other columns are added after the keys, so that no key is added as a column too.
+		for (DatabaseColumn column : columns.values()) {
+			if (!primaryKeys.contains(column)) {
+				table.addColumn(column);
 			}
 		}
 	}

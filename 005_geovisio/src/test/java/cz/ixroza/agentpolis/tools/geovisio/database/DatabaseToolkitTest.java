@@ -1,0 +1,148 @@
+package cz.ixroza.agentpolis.tools.geovisio.database;
+
+import static cz.ixroza.agentpolis.tools.geovisio.GeovisioTestSupport.count;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.Point;
+
+import cz.ixroza.agentpolis.tools.geovisio.annotation.Attribute;
+import cz.ixroza.agentpolis.tools.geovisio.database.connection.DatabaseConnection;
+import cz.ixroza.agentpolis.tools.geovisio.database.connection.DatabaseConnectionSettings;
+import cz.ixroza.agentpolis.tools.geovisio.database.h2.H2GeometryTableInserter;
+import cz.ixroza.agentpolis.tools.geovisio.database.h2.H2InMemoryConnection;
+import cz.ixroza.agentpolis.tools.geovisio.database.table.GeometryTableFactory;
+import cz.ixroza.agentpolis.tools.geovisio.database.table.TableInserter;
+import cz.ixroza.agentpolis.tools.geovisio.layer.GeometryRecord;
+
+public class DatabaseToolkitTest {
+
+    /** An object of which only the annotated fields are stored. */
+    static class Measurement {
+        @Attribute(name = "StationName")
+        private String station;
+        @Attribute
+        private int value;
+        @Attribute
+        private Timestamp measured;
+        private String note = "not stored";
+
+        Measurement() {
+        }
+
+        Measurement(String station, int value, long time) {
+            this.station = station;
+            this.value = value;
+            this.measured = new Timestamp(time);
+        }
+    }
+
+    private static List<Measurement> roundTrip(BasicDatabaseType type, String host, String user, String database)
+            throws Exception {
+        DatabaseComponentFactory factory = type.getDatabaseComponentFactory();
+        DatabaseConnectionSettings settings = new DatabaseConnectionSettings(host, 5432, user, user, database,
+                "ignored");
+        DatabaseSchema schema = factory.createSchemaAndConnect("Toolkit", settings, true);
+        DatabaseConnection connection = schema.getDatabase().getConnection();
+        assertEquals(type.modifyName("Toolkit"), schema.getName());
+
+        DatabaseTable table = new ExporterToDatabase(connection, factory).exportToTable(
+                Arrays.asList(new Measurement("Brno", 7, 1000000L), new Measurement("Praha", 9, 2000000L)),
+                Measurement.class, schema, "Measurements");
+
+        List<Measurement> read = new ImporterFromDatabase(connection).importFromTable(Measurement.class, table);
+        read.sort((a, b) -> a.value - b.value);
+        return read;
+    }
+
+    private static void assertReadBack(List<Measurement> read) {
+        assertEquals(2, read.size());
+        assertEquals("Brno", read.get(0).station);
+        assertEquals(7, read.get(0).value);
+        assertEquals(new Timestamp(1000000L), read.get(0).measured);
+        assertEquals("Praha", read.get(1).station);
+    }
+
+    @Test
+    public void exportsAndImportsAnnotatedObjectsInH2InMemory() throws Exception {
+        assertReadBack(roundTrip(BasicDatabaseType.H2_IN_MEMORY, "", "sa", "toolkit"));
+    }
+
+    @Test
+    public void exportsAndImportsAnnotatedObjectsInPostgis() throws Exception {
+        assertReadBack(roundTrip(BasicDatabaseType.POSTGIS, "localhost", "geovisio", "geovisio"));
+    }
+
+    @Test
+    public void insertsGeometryRecordsAndRowsInH2() throws Exception {
+        DatabaseComponentFactory factory = BasicDatabaseType.H2_IN_MEMORY.getDatabaseComponentFactory();
+        DatabaseSchema schema = factory.createSchemaAndConnect("geo",
+                new DatabaseConnectionSettings("", 0, "sa", "", "geometries"), true);
+        H2InMemoryConnection connection = (H2InMemoryConnection) schema.getDatabase().getConnection();
+        DatabaseTable places = new GeometryTableFactory(schema, factory).createGeomTable("places", Point.class,
+                Collections.singletonList(factory.createColumn("label", String.class)));
+        connection.createComponent(places);
+
+        H2GeometryTableInserter inserter = new H2GeometryTableInserter(places, connection);
+        Map<String, Object> description = new HashMap<>();
+        description.put("label", "centre");
+        Point point = new GeometryFactory().createPoint(new Coordinate(16.6, 49.2));
+        inserter.add(new GeometryRecord<>(point, new Timestamp(0), null, 2.5, 255, description));
+        inserter.saveToDatabase();
+        inserter.createIndexes();
+        assertEquals(1, count(connection, "SELECT count(*) FROM GEO.PLACES WHERE LABEL = 'centre' AND COLOR = 255"));
+
+        Map<String, Class<?>> columns = new HashMap<>();
+        columns.put("name", String.class);
+        DatabaseTable plain = factory.createTable("plain", schema, columns);
+        connection.createComponent(plain);
+        TableInserter rows = new TableInserter(plain, connection, 2);
+        for (String name : new String[] {"a", "b", "c"}) {
+            rows.addRecord(new TableInserter.Record(Collections.<String, Object>singletonMap("name", name)));
+        }
+        // the second record reached the queue limit and was written
+        assertEquals(1, rows.getQueueSize());
+        assertEquals(2, count(connection, "SELECT count(*) FROM GEO.PLAIN"));
+        rows.saveToDatabase();
+        assertEquals(3, count(connection, "SELECT count(*) FROM GEO.PLAIN"));
+        connection.close();
+    }
+
+    @Test
+    public void readsTableStructureFromPostgis() throws Exception {
+        DatabaseComponentFactory factory = BasicDatabaseType.POSTGIS.getDatabaseComponentFactory();
+        DatabaseSchema schema = factory.createSchemaAndConnect("structure",
+                new DatabaseConnectionSettings("localhost", 5432, "geovisio", "geovisio", "geovisio"), true);
+        DatabaseConnection connection = schema.getDatabase().getConnection();
+        DatabaseTable table = new GeometryTableFactory(schema).createGeomTable("roads", Point.class,
+                new ArrayList<DatabaseColumn>(Arrays.asList(factory.createColumn("lanes", int.class),
+                        factory.createColumn("name", String.class))));
+        connection.createComponent(table);
+        connection.executeUpdate(factory.createIndex("roads_name_lanes", table, table.getColumn("name"),
+                table.getColumn("lanes")).getCreateSQL());
+
+        DatabaseTable read = factory.createTableFromDatabase(connection, "structure", "roads");
+
+        // the key and the seven columns, whose values bind to parameters 1 to 8
+        assertEquals(8, read.getFullPreparedInsertSQL().split("\\?").length - 1);
+        assertTrue(read.getFullPreparedInsertSQL().startsWith("INSERT INTO \"structure\".\"roads\"(\"id\","));
+        assertEquals("timestamp with time zone", read.getColumn("from_time").getColumnType().getDatabaseName());
+        assertTrue(read.getColumn("name").hasFullIndex());
+        assertFalse(read.getColumn("lanes").hasFullIndex());
+        assertEquals("geometry", read.getColumn("geom").getColumnType().getDatabaseName());
+        connection.close();
+    }
+}

@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# Sets up the PostgreSQL/PostGIS server that the programs and tests use:
+# installs Debian's postgresql and postgresql-15-postgis-3 if missing, starts the cluster,
+# sets md5 authentication for localhost (the 9.3 JDBC driver can't do scram-sha-256),
+# creates template_postgis (with the postgis extension) and the role and database named below.
+# Override with DB_USER, DB_PASSWORD, DB_NAME.
+set -euo pipefail
+
+DB_USER="${DB_USER:-geovisio}"
+DB_PASSWORD="${DB_PASSWORD:-geovisio}"
+DB_NAME="${DB_NAME:-geovisio}"
+PG_VERSION=15
+
+if ! dpkg -s postgresql "postgresql-$PG_VERSION-postgis-3" >/dev/null 2>&1; then
+    apt-get update -q
+    DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql "postgresql-$PG_VERSION-postgis-3"
+fi
+
+CONF_DIR="/etc/postgresql/$PG_VERSION/main"
+if [ ! -d "$CONF_DIR" ]; then
+    pg_createcluster "$PG_VERSION" main
+fi
+echo "password_encryption = md5" > "$CONF_DIR/conf.d/md5.conf"
+cat > "$CONF_DIR/pg_hba.conf" <<'HBA'
+local   all   postgres                 peer
+local   all   all                      md5
+host    all   all      127.0.0.1/32    md5
+host    all   all      ::1/128         md5
+HBA
+pg_ctlcluster "$PG_VERSION" main restart || pg_ctlcluster "$PG_VERSION" main start
+
+psql_admin() { su postgres -c "psql -v ON_ERROR_STOP=1 -q $*"; }
+
+psql_admin "-d postgres" <<SQL
+DO \$\$ BEGIN
+  IF NOT EXISTS (SELECT FROM pg_roles WHERE rolname = '$DB_USER') THEN
+    CREATE ROLE "$DB_USER" LOGIN CREATEDB PASSWORD '$DB_PASSWORD';
+  ELSE
+    ALTER ROLE "$DB_USER" LOGIN CREATEDB PASSWORD '$DB_PASSWORD';
+  END IF;
+END \$\$;
+SQL
+
+if ! su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = 'template_postgis'\" postgres" | grep -q 1; then
+    psql_admin "-d postgres -c 'CREATE DATABASE template_postgis IS_TEMPLATE true'"
+fi
+psql_admin "-d template_postgis -c 'CREATE EXTENSION IF NOT EXISTS postgis'"
+psql_admin "-d template_postgis -c 'GRANT ALL ON geometry_columns, spatial_ref_sys TO PUBLIC'"
+
+if ! su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = '$DB_NAME'\" postgres" | grep -q 1; then
+    psql_admin "-d postgres -c 'CREATE DATABASE \"$DB_NAME\" OWNER \"$DB_USER\" TEMPLATE template_postgis'"
+fi
+echo "PostgreSQL with PostGIS ready on localhost:5432 (role $DB_USER, database $DB_NAME)"

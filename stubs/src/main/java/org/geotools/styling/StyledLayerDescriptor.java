@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the GeoTools/GeoAPI type of the same name (not served from Maven Central): only
+ * the members this project calls.
+ */
+package org.geotools.styling;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StyledLayerDescriptor {
+
+    final List<NamedLayer> layers = new ArrayList<>();
+
+    public void addStyledLayer(NamedLayer layer) {
+        layers.add(layer);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the GeoTools/GeoAPI type of the same name (not served from Maven Central): only
+ * the members this project calls.
+ */
+package org.opengis.referencing;
+
+public class NoSuchAuthorityCodeException extends FactoryException {
+
+    private static final long serialVersionUID = 1L;
+
+    public NoSuchAuthorityCodeException(String message) {
+        super(message);
+    }
+}
