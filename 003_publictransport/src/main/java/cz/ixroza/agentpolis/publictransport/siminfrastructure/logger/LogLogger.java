@@ -47,13 +47,13 @@ public class LogLogger extends Logger{
 
     public void logFinishTravel(String relatedEntityId, double longtitude, double latitude){
 
-        log(new PassengerFinishedNodeTravelLogItem(relatedEntityId, getCurrentSimulationTime(), longtitude, latitude));
+        log(new PassengerFinishedLatLonTravelLogItem(relatedEntityId, getCurrentSimulationTime(), longtitude, latitude));
     }
 
 
     public void logFinishTravel(String relatedEntityId, long toStationByNodeId){
 
-        log(new PassengerFinishedLatLonTravelLogItem(relatedEntityId, getCurrentSimulationTime(), toStationByNodeId));
+        log(new PassengerFinishedNodeTravelLogItem(relatedEntityId, getCurrentSimulationTime(), toStationByNodeId));
     }
 
 

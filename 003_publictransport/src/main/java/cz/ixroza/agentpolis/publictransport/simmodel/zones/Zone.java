@@ -5,7 +5,7 @@ import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.Point;
 import com.vividsolutions.jts.geom.Polygon;
 
-import cz.ixroza.agentpolis.publictransport.simmodel.zones.util.RandomPoint;
+import cz.ixroza.agentpolis.publictransport.simmodel.zone.util.RandomPoint;
 import cz.ixroza.agentpolis.publictransport.simmodel.zones.util.RandomPointInPolygonUtil;
 
 import java.util.Random;

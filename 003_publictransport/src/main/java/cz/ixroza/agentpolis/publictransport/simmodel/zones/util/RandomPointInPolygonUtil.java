@@ -1,5 +1,6 @@
 package cz.ixroza.agentpolis.publictransport.simmodel.zones.util;
 
+import cz.ixroza.agentpolis.publictransport.simmodel.zone.util.RandomPoint;
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.GeometryFactory;

@@ -3,7 +3,7 @@ package cz.ixroza.agentpolis.publictransport.simmodel.zones.util.transform;
 import cz.ixroza.agentpolis.publictransport.simmodel.zones.Zone;
 import cz.ixroza.agentpolis.publictransport.simmodel.zones.ZoneBuilder;
 import cz.ixroza.agentpolis.simmodel.environment.model.citymodel.transportnetwork.elemets.Node;
-import cz.ixroza.agentpolis.simmodel.environment.model.publictransport.PublicTransportStation;
+import cz.ixroza.agentpolis.simmodel.environment.model.publictransport.PTStop;
 
 import java.util.Collection;
 import java.util.Map;
@@ -20,9 +20,9 @@ public final class Stations2Zones {
 	 * pass from the registered points.
 	 */
 	public static Map<Long, Zone> createZones(
-			Collection<PublicTransportStation> stations) {
+			Collection<PTStop> stations) {
 		ZoneBuilder builder = new ZoneBuilder();
-		for(PublicTransportStation sta: stations){
+		for(PTStop sta: stations){
 			Node n = sta.getNode();
 			LatLon p = n.getLatLon();
 			// The builder takes longitude before latitude.

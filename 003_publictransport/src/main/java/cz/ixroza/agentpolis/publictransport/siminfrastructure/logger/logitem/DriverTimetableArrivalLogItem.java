@@ -1,0 +1,15 @@
+package cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.logitem;
+
+import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.key.EVehicleDriverLogItemKey;
+import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.key.EVehicleDriverLogItemType;
+
+/**
+ * The planned arrival time of a driver at the stop with the given sequence number.
+ */
+public class DriverTimetableArrivalLogItem extends VehicleDriverLogItem {
+
+    public DriverTimetableArrivalLogItem(String relatedEntityId, long simulationTime, int seqId, long time) {
+        super(relatedEntityId, simulationTime, EVehicleDriverLogItemType.DRIVER_TIMETABLE_ARRIVE,
+                EVehicleDriverLogItemKey.SEQ_ID, seqId, EVehicleDriverLogItemKey.TIME, time);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the simulation engine's type of the same name (outside code that can't be had
+ * here): a plain stand-in with only the members this project calls, holding and returning what it
+ * is given so that the project's code runs.
+ */
+package cz.ixroza.agentpolis.siminfrastructure.planner.trip;
+
+public interface TripVisitior {
+
+    void visitTrip(WalkTrip walkTrip);
+
+    void visitTrip(PTTrip ptTrip);
+
+    void visitTrip(VehicleTrip vehicleTrip);
+
+    void visitTrip(TeleportTrip teleportTrip);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the simulation engine's type of the same name (outside code that can't be had
+ * here): a plain stand-in with only the members this project calls, holding and returning what it
+ * is given so that the project's code runs.
+ */
+package cz.ixroza.agentpolis.simmodel.environment.model.action.moving;
+
+public final class MoveUtil {
+
+    private MoveUtil() {
+    }
+
+    /** Milliseconds needed to cover the distance in metres at the velocity in m/s. */
+    public static long computeDuration(double velocityInmps, double distanceInMeters) {
+        return (long) Math.ceil(distanceInMeters / velocityInmps * 1000);
+    }
+}
