@@ -42,4 +42,9 @@ public class Vehicle {
     public GraphType getGraphType() {
         return graphType;
     }
+
+    /** Riding passengers board and leave at once in this stand-in, so none is ever on board. */
+    public int getNumberOfPassengers() {
+        return 0;
+    }
 }

@@ -4,12 +4,13 @@ import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.key.EVehicl
 import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.key.EVehicleDriverLogItemType;
 
 /**
- * The planned arrival time of a driver at the stop with the given sequence number.
+ * The planned arrival time of a driver at the stop with the given sequence number (a plan, with no
+ * passengers).
  */
 public class DriverTimetableArrivalLogItem extends VehicleDriverLogItem {
 
     public DriverTimetableArrivalLogItem(String relatedEntityId, long simulationTime, int seqId, long time) {
-        super(relatedEntityId, simulationTime, EVehicleDriverLogItemType.DRIVER_TIMETABLE_ARRIVE,
+        super(relatedEntityId, simulationTime, EVehicleDriverLogItemType.DRIVER_TIMETABLE_ARRIVE, 0,
                 EVehicleDriverLogItemKey.SEQ_ID, seqId, EVehicleDriverLogItemKey.TIME, time);
     }
 }

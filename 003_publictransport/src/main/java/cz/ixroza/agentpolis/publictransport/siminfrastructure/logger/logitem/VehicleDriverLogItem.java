@@ -9,7 +9,8 @@ import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.key.EVehicl
 import cz.ixroza.agentpolis.siminfrastructure.logger.LogItem;
 
 /**
- * What a public transport driver logs: its type and the values under their keys.
+ * What a public transport driver logs about its vehicle: its type, the values under their keys and
+ * the number of passengers on board.
  */
 public class VehicleDriverLogItem extends LogItem {
 
@@ -17,13 +18,16 @@ public class VehicleDriverLogItem extends LogItem {
 
     public final Map<EVehicleDriverLogItemKey, Object> values;
 
+    public final int numberOfPassengers;
+
     /**
      * The values alternate key and value, e.g. SEQ_ID, 3, TIME, 3600000L.
      */
     public VehicleDriverLogItem(String relatedEntityId, long simulationTime, EVehicleDriverLogItemType type,
-            Object... keysAndValues) {
+            int numberOfPassengers, Object... keysAndValues) {
         super(relatedEntityId, simulationTime);
         this.type = type;
+        this.numberOfPassengers = numberOfPassengers;
         Map<EVehicleDriverLogItemKey, Object> map = new EnumMap<>(EVehicleDriverLogItemKey.class);
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put((EVehicleDriverLogItemKey) keysAndValues[i], keysAndValues[i + 1]);

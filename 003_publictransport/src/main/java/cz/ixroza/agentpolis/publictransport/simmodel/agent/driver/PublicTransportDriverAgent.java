@@ -5,10 +5,12 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.joda.time.Duration;
+import org.openstreetmap.osm.data.coordinates.LatLon;
 
 import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.key.EVehicleDriverLogItemKey;
 import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.key.EVehicleDriverLogItemType;
 import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.logitem.VehicleDriverLogItem;
+import cz.ixroza.agentpolis.publictransport.simmodel.environment.model.PublicTransportModel;
 import cz.ixroza.agentpolis.siminfrastructure.logger.PublishSubscribeLogger;
 import cz.ixroza.agentpolis.siminfrastructure.planner.trip.DepartureTripItem;
 import cz.ixroza.agentpolis.siminfrastructure.planner.trip.PTVehilceTrip;
@@ -25,7 +27,8 @@ import cz.ixroza.alite.common.event.EventProcessor;
  * A public transport driver. At its start time it takes its vehicle from the parking node and drives
  * it along its trip: through the nodes between stations, evenly in time, to each station by the
  * timetable's arrival time, where it waits until the departure time. Each arrival and departure is
- * logged with the time, the vehicle's node and the stop's sequence number.
+ * logged with the time, the vehicle's position (the stop's latitude and longitude), the stop's
+ * sequence number and the passengers on board.
  */
 public class PublicTransportDriverAgent extends Agent {
 
@@ -47,12 +50,15 @@ public class PublicTransportDriverAgent extends Agent {
 
     private final PublishSubscribeLogger logger;
 
+    private final PublicTransportModel model;
+
     /** The first stop sequence number not yet driven to. */
     private int nextSequence;
 
     public PublicTransportDriverAgent(String id, EntityType type, PTVehilceTrip trip, Vehicle vehicle,
             Duration startWork, VehicleStationTimeTable timeTable, VehiclePositionAction vehiclePositionAction,
-            long parkingNodeId, EventProcessor eventProcessor, PublishSubscribeLogger logger) {
+            long parkingNodeId, EventProcessor eventProcessor, PublishSubscribeLogger logger,
+            PublicTransportModel model) {
         super(id, type);
         this.path = trip.getLocations().iterator();
         this.vehicle = vehicle;
@@ -62,6 +68,7 @@ public class PublicTransportDriverAgent extends Agent {
         this.parkingNodeId = parkingNodeId;
         this.eventProcessor = eventProcessor;
         this.logger = logger;
+        this.model = model;
         this.nextSequence = timeTable.getStarSequenceStationId();
     }
 
@@ -119,7 +126,9 @@ public class PublicTransportDriverAgent extends Agent {
 
     private void log(EVehicleDriverLogItemType type, long nodeId, int seqId) {
         long now = eventProcessor.getCurrentTime();
-        logger.post(new VehicleDriverLogItem(vehicle.getId(), now, type, EVehicleDriverLogItemKey.TIME, now,
-                EVehicleDriverLogItemKey.POSITION, nodeId, EVehicleDriverLogItemKey.SEQ_ID, seqId));
+        LatLon position = model.getStationsByNodeId(nodeId).iterator().next().getNode().getLatLon();
+        logger.post(new VehicleDriverLogItem(vehicle.getId(), now, type, vehicle.getNumberOfPassengers(),
+                EVehicleDriverLogItemKey.TIME, now, EVehicleDriverLogItemKey.POSITION, position,
+                EVehicleDriverLogItemKey.SEQ_ID, seqId));
     }
 }

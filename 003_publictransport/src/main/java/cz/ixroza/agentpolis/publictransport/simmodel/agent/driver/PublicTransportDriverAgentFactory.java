@@ -4,6 +4,7 @@ import org.joda.time.Duration;
 
 import com.google.inject.Injector;
 
+import cz.ixroza.agentpolis.publictransport.simmodel.environment.model.PublicTransportModel;
 import cz.ixroza.agentpolis.siminfrastructure.logger.PublishSubscribeLogger;
 import cz.ixroza.agentpolis.siminfrastructure.planner.trip.PTVehilceTrip;
 import cz.ixroza.agentpolis.siminfrastructure.planner.trip.Trip;
@@ -24,6 +25,6 @@ public class PublicTransportDriverAgentFactory {
             long parkingNodeId, Injector injector) {
         return new PublicTransportDriverAgent(agentId, entityType, (PTVehilceTrip) driverPath, vehicle, startWork,
                 timeTable, vehiclePositionAction, parkingNodeId, injector.getInstance(EventProcessor.class),
-                injector.getInstance(PublishSubscribeLogger.class));
+                injector.getInstance(PublishSubscribeLogger.class), injector.getInstance(PublicTransportModel.class));
     }
 }

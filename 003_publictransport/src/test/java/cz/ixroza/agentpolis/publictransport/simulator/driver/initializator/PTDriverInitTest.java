@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.openstreetmap.osm.data.coordinates.LatLon;
 
 import cz.ixroza.agentpolis.publictransport.PublicTransportFixture;
 import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.key.EVehicleDriverLogItemKey;
@@ -80,14 +81,15 @@ public class PTDriverInitTest {
             if (item.type == EVehicleDriverLogItemType.DRIVER_ARRIVE
                     || item.type == EVehicleDriverLogItemType.DRIVER_DEPARTURE) {
                 assertEquals(item.simulationTime, item.values.get(EVehicleDriverLogItemKey.TIME));
-                log.add(item.relatedEntityId + " " + item.type + " " + item.values.get(EVehicleDriverLogItemKey.POSITION)
+                log.add(item.relatedEntityId + " " + item.type + " " + ((LatLon) item.values.get(EVehicleDriverLogItemKey.POSITION)).lat()
                         + " #" + item.values.get(EVehicleDriverLogItemKey.SEQ_ID) + " " + item.simulationTime / 60000);
             }
         }
         String t1 = vehicleOf(fixture, "T1");
-        assertTrue(log.containsAll(Arrays.asList(t1 + " DRIVER_ARRIVE 1 #1 480", t1 + " DRIVER_DEPARTURE 1 #1 481",
-                t1 + " DRIVER_ARRIVE 2 #2 490", t1 + " DRIVER_DEPARTURE 2 #2 491", t1 + " DRIVER_ARRIVE 3 #3 500",
-                t1 + " DRIVER_DEPARTURE 3 #3 501", "TRAM0 DRIVER_ARRIVE 4 #2 1445", "TRAM0 DRIVER_DEPARTURE 4 #2 1446")));
+        assertTrue(log.containsAll(Arrays.asList(t1 + " DRIVER_ARRIVE 49.19 #1 480", t1 + " DRIVER_DEPARTURE 49.19 #1 481",
+                t1 + " DRIVER_ARRIVE 49.195 #2 490", t1 + " DRIVER_DEPARTURE 49.195 #2 491",
+                t1 + " DRIVER_ARRIVE 49.2 #3 500", t1 + " DRIVER_DEPARTURE 49.2 #3 501",
+                "TRAM0 DRIVER_ARRIVE 49.21 #2 1445", "TRAM0 DRIVER_DEPARTURE 49.21 #2 1446")));
         assertEquals(16, log.size());
         assertEquals(Long.valueOf(4), positions.getVehiclePosition("TRAM0"));
     }
