@@ -27,8 +27,4 @@ public class Trips {
     public Trip<?> getAndRemoveFirstTrip() {
         return trips.removeFirst();
     }
-
-    public int numberOfTrips() {
-        return trips.size();
-    }
 }

@@ -35,10 +35,6 @@ public class Vehicle {
         return type;
     }
 
-    public int getCapacity() {
-        return capacity;
-    }
-
     public GraphType getGraphType() {
         return graphType;
     }
