@@ -147,11 +147,13 @@ public class VehicleUpdateGE implements UpdateKmlView {
 
 			StyleKmzGE styleKmzGE = entityGE.getStyleGE();
 
-			Point point = new Point().withCoordinates(Arrays.asList(coord));
-
 			Placemark placemark = new Placemark();
 			placemark.withTargetId(nameOfEnitityById);
-			placemark.withGeometry(point);
+			// A vehicle outside the requested bounds has no position: only its style and
+			// description change.
+			if (coord != null) {
+				placemark.withGeometry(new Point().withCoordinates(Arrays.asList(coord)));
+			}
 
 			// The style targets the existing placemark id, so the client restyles that placemark
 			// rather than adding a new one.

@@ -207,5 +207,9 @@ public class UpdateViewsTest {
         assertEquals(16.61, position(moved).getLongitude(), 0);
         assertEquals(1.5, scale(moved), 1e-9);
         assertTrue(moved.getDescription().contains("40 passengers"));
+        Placemark outside = (Placemark) change.getAbstractObject().stream()
+                .filter(placemark -> ((Placemark) placemark).getTargetId().equals("TRAM0")).findFirst().get();
+        // no point without a coordinate for the tram outside the bounds
+        assertEquals(null, outside.getGeometry());
     }
 }

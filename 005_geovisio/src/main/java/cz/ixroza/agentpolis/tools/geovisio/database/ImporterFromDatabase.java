@@ -7,8 +7,11 @@ import cz.ixroza.agentpolis.tools.geovisio.database.connection.DatabaseConnectio
 import java.lang.reflect.Constructor;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 public class ImporterFromDatabase {
     private final DatabaseConnection connection;
@@ -39,11 +42,27 @@ public class ImporterFromDatabase {
             for (AttributeFieldSource field : fields) {
                 // Values are read by column name, so each annotated field's output name must match
                 // a selected column.
-                field.setValue(instance, resultSet.getObject(field.getOutputName()));
+                field.setValue(instance, readValue(resultSet, field));
             }
             data.add(instance);
         }
         return data;
+    }
+
+    /**
+     * Timestamps are read as UTC, the zone the inserters write them in; an enum stored as text
+     * becomes its constant again.
+     */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private Object readValue(ResultSet resultSet, AttributeFieldSource field) throws SQLException {
+        if (Timestamp.class.equals(field.getType())) {
+            return resultSet.getTimestamp(field.getOutputName(), Calendar.getInstance(TimeZone.getTimeZone("UTC")));
+        }
+        Object value = resultSet.getObject(field.getOutputName());
+        if (field.getType().isEnum() && value != null) {
+            return Enum.valueOf((Class<? extends Enum>) field.getType(), value.toString());
+        }
+        return value;
     }
 
     /**

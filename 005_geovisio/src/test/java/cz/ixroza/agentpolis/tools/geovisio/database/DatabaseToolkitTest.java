@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -24,11 +25,15 @@ import cz.ixroza.agentpolis.tools.geovisio.database.connection.DatabaseConnectio
 import cz.ixroza.agentpolis.tools.geovisio.database.connection.DatabaseConnectionSettings;
 import cz.ixroza.agentpolis.tools.geovisio.database.h2.H2GeometryTableInserter;
 import cz.ixroza.agentpolis.tools.geovisio.database.h2.H2InMemoryConnection;
+import cz.ixroza.agentpolis.tools.geovisio.database.postgres.postgis.PostgisColumnType;
+import cz.ixroza.agentpolis.tools.geovisio.database.postgres.postgis.PostgisGeometryTableInserter;
 import cz.ixroza.agentpolis.tools.geovisio.database.table.GeometryTableFactory;
 import cz.ixroza.agentpolis.tools.geovisio.database.table.TableInserter;
 import cz.ixroza.agentpolis.tools.geovisio.layer.GeometryRecord;
 
 public class DatabaseToolkitTest {
+
+    enum Quality { GOOD, BAD }
 
     /** An object of which only the annotated fields are stored. */
     static class Measurement {
@@ -38,6 +43,8 @@ public class DatabaseToolkitTest {
         private int value;
         @Attribute
         private Timestamp measured;
+        @Attribute
+        private Quality quality;
         private String note = "not stored";
 
         Measurement() {
@@ -47,10 +54,23 @@ public class DatabaseToolkitTest {
             this.station = station;
             this.value = value;
             this.measured = new Timestamp(time);
+            this.quality = Quality.GOOD;
         }
     }
 
+    /** Written and read in a zone that is not UTC, where the inserters write timestamps. */
     private static List<Measurement> roundTrip(BasicDatabaseType type, String host, String user, String database)
+            throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Prague"));
+        try {
+            return writeAndRead(type, host, user, database);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static List<Measurement> writeAndRead(BasicDatabaseType type, String host, String user, String database)
             throws Exception {
         DatabaseComponentFactory factory = type.getDatabaseComponentFactory();
         DatabaseConnectionSettings settings = new DatabaseConnectionSettings(host, 5432, user, user, database,
@@ -73,6 +93,7 @@ public class DatabaseToolkitTest {
         assertEquals("Brno", read.get(0).station);
         assertEquals(7, read.get(0).value);
         assertEquals(new Timestamp(1000000L), read.get(0).measured);
+        assertEquals(Quality.GOOD, read.get(0).quality);
         assertEquals("Praha", read.get(1).station);
     }
 
@@ -133,16 +154,54 @@ public class DatabaseToolkitTest {
         connection.createComponent(table);
         connection.executeUpdate(factory.createIndex("roads_name_lanes", table, table.getColumn("name"),
                 table.getColumn("lanes")).getCreateSQL());
+        connection.executeUpdate("ALTER TABLE structure.roads ADD COLUMN opened timestamp");
 
         DatabaseTable read = factory.createTableFromDatabase(connection, "structure", "roads");
 
-        // the key and the seven columns, whose values bind to parameters 1 to 8
-        assertEquals(8, read.getFullPreparedInsertSQL().split("\\?").length - 1);
+        // the key and the eight columns, whose values bind to parameters 1 to 9
+        assertEquals(9, read.getFullPreparedInsertSQL().split("\\?").length - 1);
         assertTrue(read.getFullPreparedInsertSQL().startsWith("INSERT INTO \"structure\".\"roads\"(\"id\","));
         assertEquals("timestamp with time zone", read.getColumn("from_time").getColumnType().getDatabaseName());
         assertTrue(read.getColumn("name").hasFullIndex());
         assertFalse(read.getColumn("lanes").hasFullIndex());
         assertEquals("geometry", read.getColumn("geom").getColumnType().getDatabaseName());
+        // information_schema names these "double precision" and "timestamp without time zone"
+        assertEquals(PostgisColumnType.DOUBLE, read.getColumn("style_parameter").getColumnType());
+        assertEquals(PostgisColumnType.TIMESTAMP, read.getColumn("opened").getColumnType());
+        Map<String, Object> row = new HashMap<>();
+        row.put("geom", new GeometryFactory().createPoint(new Coordinate(16.6, 49.2)));
+        row.put("from_time", new Timestamp(0));
+        row.put("to_time", new Timestamp(0));
+        row.put("lanes", 2);
+        row.put("name", "Husova");
+        row.put("style_parameter", 1.5);
+        row.put("color", 0);
+        row.put("opened", new Timestamp(0));
+        TableInserter inserter = new TableInserter(read, connection);
+        inserter.addRecord(new TableInserter.Record(row));
+        inserter.saveToDatabase();
+        assertEquals(1, count(connection, "SELECT count(*) FROM structure.roads WHERE style_parameter = 1.5"));
+        connection.close();
+    }
+
+    @Test
+    public void postgisInserterSkipsAFailingRecordAndCommitsTheOthers() throws Exception {
+        DatabaseComponentFactory factory = BasicDatabaseType.POSTGIS.getDatabaseComponentFactory();
+        DatabaseSchema schema = factory.createSchemaAndConnect("inserter",
+                new DatabaseConnectionSettings("localhost", 5432, "geovisio", "geovisio", "geovisio"), true);
+        DatabaseConnection connection = schema.getDatabase().getConnection();
+        DatabaseTable table = new GeometryTableFactory(schema, factory).createGeomTable("stops", Point.class,
+                Integer.class, new ArrayList<DatabaseColumn>());
+        connection.createComponent(table);
+
+        PostgisGeometryTableInserter inserter = new PostgisGeometryTableInserter(table);
+        Point point = new GeometryFactory().createPoint(new Coordinate(16.6, 49.2));
+        for (int id : new int[] {1, 1, 2}) {
+            inserter.add(new GeometryRecord<>(id, point, new Timestamp(0), null, 1, 0, new HashMap<String, Object>()));
+        }
+        inserter.saveToDatabase();
+        // the repeated id fails alone
+        assertEquals(2, count(connection, "SELECT count(*) FROM inserter.stops"));
         connection.close();
     }
 }

@@ -178,6 +178,11 @@ public class PostgisComponentFactory extends DatabaseComponentFactory {
 		}
 
 		ColumnType columnType = columnTypeMapper.getColumnTypeFromDatabaseName(dataType);
+		// data_type spells some types out ("double precision", "timestamp without time zone");
+		// udt_name holds the short name they are registered under (float8, timestamp).
+		if (columnType == null) {
+			columnType = columnTypeMapper.getColumnTypeFromDatabaseName(resultSet.getString("udt_name"));
+		}
 		// An unknown type is only logged; the column is still created, with a null type.
 		if (columnType == null) {
 			logger.warn("A column type of column " + name + " can't be found. Database column type: " + dataType);

@@ -9,6 +9,7 @@ import cz.ixroza.agentpolis.tools.geovisio.layer.GeometryRecord;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
@@ -67,6 +68,9 @@ public class PostgisGeometryTableInserter {
 			sql = table.getPreparedInsertSQLWithoutPrimaryKey();
 		}
 		PreparedStatement st = connection.prepareStatement(sql);
+		// The 9.3 driver takes the server's version string for one before 8.0 and refuses
+		// Connection.setSavepoint, so the savepoints are sent as SQL.
+		Statement savepoint = connection.getConn().createStatement();
 
 		// Timestamps are written as UTC whatever the JVM's default zone is.
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -109,17 +113,20 @@ public class PostgisGeometryTableInserter {
 			// color
 			st.setInt(i++, record.getColor());
 			
-			// A failing row is logged at debug level and skipped; the remaining rows are still
-			// sent and committed.
+			// A failing row is logged and skipped; a savepoint keeps it from aborting the
+			// transaction, so the remaining rows are still sent and committed.
+			savepoint.execute("SAVEPOINT record_insert");
 			try {
 				st.executeUpdate();
 			} catch (SQLException e) {
-				logger.debug("Update was aborted", e);
+				savepoint.execute("ROLLBACK TO SAVEPOINT record_insert");
+				logger.warn("Update was aborted", e);
 			}
 		}
 		// One commit covers the whole queue. The queue is cleared only after the commit succeeds,
 		// so a failing commit keeps the records.
 		connection.commit();
+		savepoint.close();
 		st.close();
 		queue.clear();
 		logger.info("Inserting to table " + table.getFullName() + " finished.");
