@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the simulation engine's type of the same name (outside code that can't be had
+ * here): a plain stand-in with only the members this project calls, holding and returning what it
+ * is given so that the project's code runs.
+ */
+package cz.ixroza.agentpolis.simmodel.environment.model.citymodel.transportnetwork;
+
+import java.util.Map;
+import cz.ixroza.agentpolis.simmodel.environment.model.citymodel.transportnetwork.elemets.Node;
+
+public class AllNetworkNodes {
+
+    private final Map<Long, Node> allNetworkNodes;
+
+    public AllNetworkNodes(Map<Long, Node> allNetworkNodes) {
+        this.allNetworkNodes = allNetworkNodes;
+    }
+
+    public Map<Long, Node> getAllNetworkNodes() {
+        return allNetworkNodes;
+    }
+}

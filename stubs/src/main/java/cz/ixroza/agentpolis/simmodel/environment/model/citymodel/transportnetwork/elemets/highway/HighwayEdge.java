@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the simulation engine's type of the same name (outside code that can't be had
+ * here): a plain stand-in with only the members this project calls, holding and returning what it
+ * is given so that the project's code runs.
+ */
+package cz.ixroza.agentpolis.simmodel.environment.model.citymodel.transportnetwork.elemets.highway;
+
+import cz.ixroza.agentpolis.simmodel.environment.model.citymodel.transportnetwork.elemets.Edge;
+
+public class HighwayEdge extends Edge {
+
+    private static final long serialVersionUID = 1L;
+
+    public HighwayEdge(long fromNodeId, long toNodeId, double lengthInMeters, String description) {
+        super(fromNodeId, toNodeId, lengthInMeters);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the simulation engine's type of the same name (outside code that can't be had
+ * here): a plain stand-in with only the members this project calls, holding and returning what it
+ * is given so that the project's code runs.
+ */
+package cz.ixroza.agentpolis.simmodel.environment.model.citymodel.transportnetwork.elemets.pedestrian;
+
+import org.openstreetmap.osm.data.coordinates.LatLon;
+import cz.ixroza.agentpolis.simmodel.environment.model.citymodel.transportnetwork.elemets.Node;
+
+public class PedestrianNode extends Node {
+
+    private static final long serialVersionUID = 1L;
+
+    public PedestrianNode(long id, LatLon latLon, String description) {
+        super(id, latLon, description);
+    }
+}

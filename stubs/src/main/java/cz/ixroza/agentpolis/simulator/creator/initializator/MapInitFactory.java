@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the simulation engine's type of the same name (outside code that can't be had
+ * here): a plain stand-in with only the members this project calls, holding and returning what it
+ * is given so that the project's code runs.
+ */
+package cz.ixroza.agentpolis.simulator.creator.initializator;
+
+import java.io.File;
+
+/** Builds the map from the experiment's map file, which the engine hands in before the modules run. */
+public interface MapInitFactory {
+
+    void initMap(File mapFile);
+}
