@@ -24,6 +24,8 @@ echo "password_encryption = md5" > "$CONF_DIR/conf.d/md5.conf"
 cat > "$CONF_DIR/pg_hba.conf" <<'HBA'
 local   all   postgres                 peer
 local   all   all                      md5
+host    integration_test   opengeo   127.0.0.1/32   trust
+host    integration_test   opengeo   ::1/128        trust
 host    all   all      127.0.0.1/32    md5
 host    all   all      ::1/128         md5
 HBA
@@ -50,4 +52,17 @@ psql_admin "-d template_postgis -c 'GRANT ALL ON geometry_columns, spatial_ref_s
 if ! su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = '$DB_NAME'\" postgres" | grep -q 1; then
     psql_admin "-d postgres -c 'CREATE DATABASE \"$DB_NAME\" OWNER \"$DB_USER\" TEMPLATE template_postgis'"
 fi
+# The Brno programs' database log: role opengeo and its database integration_test. The programs
+# give the role two different passwords, so it is trusted on localhost for that database alone.
+psql_admin "-d postgres" <<'SQL'
+DO $$ BEGIN
+  IF NOT EXISTS (SELECT FROM pg_roles WHERE rolname = 'opengeo') THEN
+    CREATE ROLE opengeo LOGIN;
+  END IF;
+END $$;
+SQL
+if ! su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = 'integration_test'\" postgres" | grep -q 1; then
+    psql_admin "-d postgres -c 'CREATE DATABASE integration_test OWNER opengeo TEMPLATE template_postgis'"
+fi
+
 echo "PostgreSQL with PostGIS ready on localhost:5432 (role $DB_USER, database $DB_NAME)"

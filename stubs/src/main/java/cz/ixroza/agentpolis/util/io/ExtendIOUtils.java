@@ -14,8 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 
-/** Java serialization of one object to and from a file or a stream. */
+/** Java serialization of one object to and from a file or a stream; reading fails unchecked. */
 public final class ExtendIOUtils {
 
     private ExtendIOUtils() {
@@ -30,17 +31,21 @@ public final class ExtendIOUtils {
         }
     }
 
-    public static Object readObject(File file) throws IOException {
+    public static Object readObject(File file) {
         try (InputStream in = new FileInputStream(file)) {
             return readObject(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
-    public static Object readObject(InputStream stream) throws IOException {
+    public static Object readObject(InputStream stream) {
         try {
             return new ObjectInputStream(new BufferedInputStream(stream)).readObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         } catch (ClassNotFoundException e) {
-            throw new IOException(e);
+            throw new IllegalStateException(e);
         }
     }
 }

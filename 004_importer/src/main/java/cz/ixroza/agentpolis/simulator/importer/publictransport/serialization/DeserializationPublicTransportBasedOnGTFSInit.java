@@ -8,8 +8,6 @@ import cz.ixroza.agentpolis.simulator.creator.initializator.InitModuleFactory;
 import cz.ixroza.agentpolis.util.io.ExtendIOUtils;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /**
  * Binds the public transport model that {@link SerializationPublicTransportBasedOnGTFSInit} wrote
@@ -25,13 +23,8 @@ public class DeserializationPublicTransportBasedOnGTFSInit implements InitModule
 
 	@Override
 	public AbstractModule injectModule(Injector injector) {
-		final PublicTransportModel model;
-		try {
-			model = (PublicTransportModel) ExtendIOUtils.readObject(new File(folder,
-					SerializationPublicTransportBasedOnGTFSInit.FILE_NAME));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		final PublicTransportModel model = (PublicTransportModel) ExtendIOUtils.readObject(new File(folder,
+				SerializationPublicTransportBasedOnGTFSInit.FILE_NAME));
 		return new AbstractModule() {
 			@Override
 			protected void configure() {

@@ -4,8 +4,6 @@ import cz.ixroza.agentpolis.simulator.importer.osm.init.AMapInit;
 import cz.ixroza.agentpolis.util.io.ExtendIOUtils;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /**
  * Reads the map that {@link SerializationMapInit} wrote into the folder; the map file is not read.
@@ -20,11 +18,7 @@ public class DeserializationMapInit extends AMapInit {
 
 	@Override
 	protected MapData createMap(File mapFile) {
-		try {
-			return (MapData) ExtendIOUtils.readObject(new File(folder, SerializationMapInit.FILE_NAME));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return (MapData) ExtendIOUtils.readObject(new File(folder, SerializationMapInit.FILE_NAME));
 	}
 
 }

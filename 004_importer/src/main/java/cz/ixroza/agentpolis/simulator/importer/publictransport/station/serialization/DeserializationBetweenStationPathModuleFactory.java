@@ -8,8 +8,6 @@ import cz.ixroza.agentpolis.simulator.creator.initializator.InitModuleFactory;
 import cz.ixroza.agentpolis.util.io.ExtendIOUtils;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /**
  * Binds the paths between stations that {@link SerializationBetweenStationPathModuleFactory} wrote
@@ -25,13 +23,8 @@ public class DeserializationBetweenStationPathModuleFactory implements InitModul
 
 	@Override
 	public AbstractModule injectModule(Injector injector) {
-		final BetweenStationPaths paths;
-		try {
-			paths = (BetweenStationPaths) ExtendIOUtils.readObject(new File(folder,
-					SerializationBetweenStationPathModuleFactory.FILE_NAME));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		final BetweenStationPaths paths = (BetweenStationPaths) ExtendIOUtils.readObject(new File(folder,
+				SerializationBetweenStationPathModuleFactory.FILE_NAME));
 		return new AbstractModule() {
 			@Override
 			protected void configure() {
