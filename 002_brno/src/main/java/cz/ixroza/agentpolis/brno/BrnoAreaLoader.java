@@ -70,7 +70,8 @@ public class BrnoAreaLoader extends AreaLoader {
 				boundary = (Polygon) boundaryGeom.getGeometry();
 			}
 
-			String areaName = areaNames.get(areaId);
+			// A statistical district is named by its id, as getAreaName gives it.
+			String areaName = level == CZAreaLevel.STATISTICKY_OBVOD ? areaId : areaNames.get(areaId);
 			Area area = areaFactory.createArea(areaId, areaName, level, areaStorage.getArea(parentAreaId));
 			area.setBoundary(boundary);
 			areaStorage.addArea(area);
