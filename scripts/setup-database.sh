@@ -85,4 +85,38 @@ for BRNO_DB in jmk_prototype_m2 jmk_prototype; do
     psql_admin "-d $BRNO_DB -c 'GRANT USAGE ON SCHEMA stats TO \"<db-user>\"; GRANT SELECT ON ALL TABLES IN SCHEMA public, stats TO \"<db-user>\"'"
 done
 
+# The sample GTFS feed (004_importer/data/gtfs) in the gtfs schema of jmk_prototype, the database the
+# Smarter programs' scenarios name; they delete and add rows there, so it is loaded afresh each time.
+# The tables are those of the timetable converter's GTFSDBConst.
+GTFS_DIR="$(dirname "$0")/../004_importer/data/gtfs"
+psql_admin "-d jmk_prototype" <<'SQL'
+SET client_min_messages = warning;
+DROP SCHEMA IF EXISTS gtfs CASCADE;
+CREATE SCHEMA gtfs;
+CREATE TABLE gtfs.gtfs_agency (agency_id VARCHAR, agency_name VARCHAR, agency_url VARCHAR, agency_timezone VARCHAR,
+    agency_lang VARCHAR, agency_phone VARCHAR);
+CREATE TABLE gtfs.gtfs_stops (stop_id VARCHAR, stop_code VARCHAR, stop_name VARCHAR, stop_desc VARCHAR,
+    stop_lat DOUBLE PRECISION, stop_lon DOUBLE PRECISION, zone_id VARCHAR, stop_url VARCHAR, location_type VARCHAR,
+    parent_station VARCHAR, wheelchair_boarding VARCHAR);
+CREATE TABLE gtfs.gtfs_routes (route_id VARCHAR, agency_id VARCHAR, route_short_name VARCHAR, route_long_name VARCHAR,
+    route_desc VARCHAR, route_type INTEGER, route_url VARCHAR, route_color VARCHAR, route_text_color VARCHAR);
+CREATE TABLE gtfs.gtfs_trips (route_id VARCHAR, service_id VARCHAR, trip_id VARCHAR, trip_headsign VARCHAR,
+    direction_id VARCHAR, block_id VARCHAR, shape_id VARCHAR, wheelchair_accessible VARCHAR);
+CREATE TABLE gtfs.gtfs_stop_times (trip_id VARCHAR, arrival_time VARCHAR, departure_time VARCHAR, stop_id VARCHAR,
+    stop_sequence INTEGER, stop_headsign VARCHAR, pickup_type VARCHAR, drop_off_type VARCHAR,
+    shape_dist_traveled VARCHAR);
+CREATE TABLE gtfs.gtfs_calendar (service_id VARCHAR, monday VARCHAR, tuesday VARCHAR, wednesday VARCHAR,
+    thursday VARCHAR, friday VARCHAR, saturday VARCHAR, sunday VARCHAR, start_date VARCHAR, end_date VARCHAR);
+CREATE TABLE gtfs.gtfs_calendar_dates (service_id VARCHAR, date VARCHAR, exception_type VARCHAR);
+CREATE TABLE gtfs.gtfs_fare_rules (fare_id VARCHAR, route_id VARCHAR, origin_id VARCHAR, destination_id VARCHAR,
+    contains_id VARCHAR);
+CREATE TABLE gtfs.gtfs_frequencies (trip_id VARCHAR, start_time VARCHAR, end_time VARCHAR, headway_secs INTEGER,
+    exact_times VARCHAR);
+SQL
+for GTFS_FILE in "$GTFS_DIR"/*.txt; do
+    GTFS_TABLE="gtfs.gtfs_$(basename "$GTFS_FILE" .txt)"
+    psql_admin "-d jmk_prototype -c '\\copy $GTFS_TABLE($(head -1 "$GTFS_FILE" | tr -d '\r')) FROM STDIN CSV HEADER'" < "$GTFS_FILE"
+done
+psql_admin "-d jmk_prototype -c 'GRANT USAGE ON SCHEMA gtfs TO \"<db-user>\"; GRANT SELECT, INSERT, UPDATE, DELETE ON ALL TABLES IN SCHEMA gtfs TO \"<db-user>\"'"
+
 echo "PostgreSQL with PostGIS ready on localhost:5432 (role $DB_USER, database $DB_NAME)"

@@ -183,7 +183,7 @@ public class BrnoWithSmarterAgentsDemo {
 
 		// Station capacities are read directly from the stop-times file at pathToGTFSStopTimes,
 		// separately from the database tables.
-		creator.addInitModuleFactory(new StationCapacityModelModulFactory(
+		creator.addInitModulFactory(new StationCapacityModelModulFactory(
 				new FileInputStream(pathToGTFSStopTimes)));
 
 		AnalyserProcessorInit analyzerProcessorInit = new AnalyserProcessorInit(
@@ -192,7 +192,7 @@ public class BrnoWithSmarterAgentsDemo {
 				ReportBuilder.OutputFormat.XML, null);
 		creator.addInitFactory(analyzerProcessorInit);
 
-		creator.addInitModuleFactory(new InfiniteParkingSpaceModelFactory());
+		creator.addInitModulFactory(new InfiniteParkingSpaceModelFactory());
 
 		LineIdCreater.ELineId elineId = LineIdCreater.ELineId.WITH_TRIP_ID;
 
@@ -249,7 +249,7 @@ public class BrnoWithSmarterAgentsDemo {
 
 		}
 
-		WP5GraphDataInit graphDataInit = null;
+		WP5GraphDataInit graphDataInit = wp5GraphDataInitImpl;
 		InitModuleFactory publicTransportInit = gTFSInitializator;
 		InitModuleFactory betweenStationPathInit = betweenStationPathModuleFactory;
 
@@ -259,7 +259,7 @@ public class BrnoWithSmarterAgentsDemo {
 
 		// SERIALIZATION wraps the database-backed initializers so their results are written to the
 		// folder; DESERIALIZATION replaces them with readers of that folder. NORMAL keeps the
-		// direct initializers and leaves graphDataInit null.
+		// direct initializers.
 		switch (procedure) {
 		case SERIALIZATION:
 
@@ -296,11 +296,11 @@ public class BrnoWithSmarterAgentsDemo {
 
 		// mapInitModule is cast here to InitModuleFactory and later to MapInitFactory, so every
 		// object assigned to it in the branches above must implement both.
-		creator.addInitModuleFactory((InitModuleFactory) mapInitModule);
-		creator.addInitModuleFactory(new VehicleDataModelModulFactory(new File(experiment,
+		creator.addInitModulFactory((InitModuleFactory) mapInitModule);
+		creator.addInitModulFactory(new VehicleDataModelModulFactory(new File(experiment,
                 "data/vehicledatamodel.xml")));
-		creator.addInitModuleFactory(publicTransportInit);
-		creator.addInitModuleFactory(betweenStationPathInit);
+		creator.addInitModulFactory(publicTransportInit);
+		creator.addInitModulFactory(betweenStationPathInit);
 
 		// Six hours is 21,600,000 ms.
 		WP5PlannerInit wp5PlannerInit = new WP5PlannerInit(graphDataInit,
@@ -308,11 +308,11 @@ public class BrnoWithSmarterAgentsDemo {
 
 		// Registered both as an init module and as a finish listener, so it is told when the
 		// simulation ends.
-		creator.addInitModuleFactory(wp5PlannerInit);
+		creator.addInitModulFactory(wp5PlannerInit);
 		creator.addSimulationFinishedListener(wp5PlannerInit);
 
-		creator.addInitModuleFactory(new SchedulerInitModule(scenario));
-		creator.addInitModuleFactory(new DataExportInitModule(scenario));
+		creator.addInitModulFactory(new SchedulerInitModule(scenario));
+		creator.addInitModulFactory(new DataExportInitModule(scenario));
 		creator.addAgentInit(new MetroPTDriverInit(
 				EGroupIdForPTDriver.ROUTE_ID));
 		creator.addAgentInit(new TramPTDriverInit(
@@ -327,11 +327,11 @@ public class BrnoWithSmarterAgentsDemo {
 		if (procedure == InitProcedure.NORMAL || procedure == InitProcedure.SERIALIZATION) {
 			String jdbcUrl = scenario.getStringValueFromConfig("jdbcURL");
 
-			creator.addInitModuleFactory(new BrnoInitModule(jdbcUrl, scenario
+			creator.addInitModulFactory(new BrnoInitModule(jdbcUrl, scenario
 					.getStringValueFromConfig("jdbcUser"), scenario
 					.getStringValueFromConfig("jdbcPassword"), usingPTInPercetage,
 					usingCarInPercetage, experiment.getAbsolutePath()));
-			creator.addInitModuleFactory(new BrnoPostInitModule());
+			creator.addInitModulFactory(new BrnoPostInitModule());
 
 			creator.addInitFactory(new BrnoPopulationGenerator());
 
@@ -352,7 +352,7 @@ public class BrnoWithSmarterAgentsDemo {
 
 		if (procedure == InitProcedure.DESERIALIZATION) {
 			// атракторы
-			creator.addInitModuleFactory(new DeserializationAttractors(
+			creator.addInitModulFactory(new DeserializationAttractors(
 					pathToFolderWithSerializationData));
 			// population
 			creator.addInitFactory(new DeserializationPopulation(
@@ -361,7 +361,7 @@ public class BrnoWithSmarterAgentsDemo {
 
 		}
 
-		creator.addInitModuleFactory(new CitizenAgentInitModule());
+		creator.addInitModulFactory(new CitizenAgentInitModule());
 
 		int cores = scenario.getIntegerValueFromConfig("cores");
 
@@ -369,7 +369,7 @@ public class BrnoWithSmarterAgentsDemo {
 
 		// Like the planner, the executor service is also a finish listener, so it is told when the
 		// simulation ends.
-		creator.addInitModuleFactory(executorServiceInit);
+		creator.addInitModulFactory(executorServiceInit);
 		creator.addSimulationFinishedListener(executorServiceInit);
 
 		creator.addAgentInit(SmarterCitizenPopulationInit

@@ -1,0 +1,20 @@
+// The scenario of BrnoWithSmarterAgentsWithoutPopulationDeserializationDemo and
+// BrnoWithSmarterAgentsWithHouseholdsWithoutPopulationDeserializationDemo (paths from the
+// repository root). The map and public transport come from PostgreSQL (scripts/setup-database.sh
+// loads them); serialization = "SERIALIZATION" writes them into serializationFolder, anything else
+// reads them from there.
+turnOnPriceModeChoice = false
+totalNumOfpupulation = 100
+usingPTInPercetage = 0.9
+usingCarInPercetage = 0.3
+modifyGTFS = false
+resultOutputFileString = "exp-5"
+jdbcDriver = "org.postgresql.Driver"
+jdbcURL = "jdbc:postgresql://localhost:5432/jmk_prototype"
+jdbcUser = "<db-user>"
+jdbcPassword = "<db-password>"
+serialization = System.getProperty("serialization", "SERIALIZATION")
+serializationFolder = System.getProperty("serializationFolder", "tmp/exp-5")
+pathToGTFSRoutes = "004_importer/data/gtfs/routes.txt"
+pathToGTFSTrips = "004_importer/data/gtfs/trips.txt"
+pathToGTFSStopTimes = "004_importer/data/gtfs/stop_times.txt"
