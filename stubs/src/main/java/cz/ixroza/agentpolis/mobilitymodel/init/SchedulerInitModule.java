@@ -5,28 +5,12 @@
  */
 package cz.ixroza.agentpolis.mobilitymodel.init;
 
-import com.google.inject.AbstractModule;
-import com.google.inject.Injector;
-import com.google.inject.name.Names;
-import cz.ixroza.agentpolis.simulator.creator.initializator.InitModuleFactory;
 import cz.ixroza.agentpolis.utils.config.ConfigReader;
 
 /** Binds the scenario the citizens' day plans are scheduled by, as @Named("schedulerScenario"). */
-public class SchedulerInitModule implements InitModuleFactory {
-
-    private final ConfigReader scenario;
+public class SchedulerInitModule extends NamedScenarioInitModule {
 
     public SchedulerInitModule(ConfigReader scenario) {
-        this.scenario = scenario;
-    }
-
-    @Override
-    public AbstractModule injectModule(Injector injector) {
-        return new AbstractModule() {
-            @Override
-            protected void configure() {
-                bind(ConfigReader.class).annotatedWith(Names.named("schedulerScenario")).toInstance(scenario);
-            }
-        };
+        super(scenario, "schedulerScenario");
     }
 }
