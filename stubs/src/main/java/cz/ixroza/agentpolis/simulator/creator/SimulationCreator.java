@@ -57,8 +57,6 @@ public class SimulationCreator {
 
     private final Map<EntityType, Color> entityStyles = new LinkedHashMap<>();
 
-    private Injector injector;
-
     public SimulationCreator(ModelEnvironmentFactory modelEnvironmentFactory, File experiment, int visualisation,
             ConfigReader config) {
         this.modelEnvironmentFactory = modelEnvironmentFactory;
@@ -100,7 +98,7 @@ public class SimulationCreator {
         for (Object subscriber : loggers) {
             logger.addSubscriber(subscriber);
         }
-        injector = Guice.createInjector(new AbstractModule() {
+        Injector injector = Guice.createInjector(new AbstractModule() {
             @Override
             protected void configure() {
                 bind(Random.class).toInstance(new Random(seed));
@@ -129,10 +127,5 @@ public class SimulationCreator {
         for (SimulationFinishedListener listener : finishedListeners) {
             listener.simulationFinished();
         }
-    }
-
-    /** The injector of the last run, holding every module's bindings. */
-    public Injector getInjector() {
-        return injector;
     }
 }

@@ -20,10 +20,6 @@ public class CitizenAgent extends Agent {
         this.person = person;
     }
 
-    public Person getPerson() {
-        return person;
-    }
-
     @Override
     public void born() {
         TravelActivitySearchFacade.recordSearch(person.workOrSchoolNodeId >= 0);

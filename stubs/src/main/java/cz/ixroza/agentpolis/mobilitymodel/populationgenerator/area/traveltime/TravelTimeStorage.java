@@ -18,10 +18,6 @@ public class TravelTimeStorage implements Serializable {
 
     private final Map<String, Map<String, Double>> travelTimes = new HashMap<>();
 
-    public void putTravelTime(String fromAreaId, String toAreaId, double travelTime) {
-        travelTimes.computeIfAbsent(fromAreaId, id -> new HashMap<>()).put(toAreaId, travelTime);
-    }
-
     /** Null when the pair is unknown. */
     public Double getTravelTime(String fromAreaId, String toAreaId) {
         Map<String, Double> fromArea = travelTimes.get(fromAreaId);
