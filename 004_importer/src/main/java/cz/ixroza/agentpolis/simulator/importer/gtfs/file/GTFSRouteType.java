@@ -1,11 +1,11 @@
 package cz.ixroza.agentpolis.simulator.importer.gtfs.file;
 
 /**
- * The route types of GTFS routes.txt.
+ * The route types of GTFS routes.txt (route_type) that the simulation maps to its graphs.
  */
 public enum GTFSRouteType {
 
-	TRAM(0), SUBWAY(1), RAIL(2), BUS(3), FERRY(4), CABLE_CAR(5), GONDOLA(6), FUNICULAR(7);
+	TRAM(0), SUBWAY(1), BUS(3);
 
 	private final int numRouteType;
 
