@@ -95,6 +95,10 @@ public class BrnoProgramsTest {
         ResultSet rows = log.executeQuery("SELECT count(*) FROM brno_m2.vehicledriverlogitem");
         rows.next();
         assertEquals(40, rows.getInt(1));
+        // a position is stored as its coordinates
+        rows = log.executeQuery("SELECT count(*) FROM brno_m2.vehicledriverlogitem WHERE \"values\" ~ 'POSITION=49\\.\\d+,16\\.\\d+'");
+        rows.next();
+        assertEquals(40, rows.getInt(1));
         log.close();
     }
 

@@ -26,4 +26,10 @@ public class LatLon implements Serializable {
     public double lon() {
         return lon;
     }
+
+    /** The coordinates, as the database log stores a position. */
+    @Override
+    public String toString() {
+        return lat + "," + lon;
+    }
 }

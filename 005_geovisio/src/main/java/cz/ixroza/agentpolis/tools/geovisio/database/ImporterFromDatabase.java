@@ -51,16 +51,20 @@ public class ImporterFromDatabase {
 
     /**
      * Timestamps are read as UTC, the zone the inserters write them in; an enum stored as text
-     * becomes its constant again.
+     * (value + "", so its toString() or "null") becomes its constant again, or null.
      */
-    @SuppressWarnings({ "unchecked", "rawtypes" })
     private Object readValue(ResultSet resultSet, AttributeFieldSource field) throws SQLException {
         if (Timestamp.class.equals(field.getType())) {
             return resultSet.getTimestamp(field.getOutputName(), Calendar.getInstance(TimeZone.getTimeZone("UTC")));
         }
         Object value = resultSet.getObject(field.getOutputName());
         if (field.getType().isEnum() && value != null) {
-            return Enum.valueOf((Class<? extends Enum>) field.getType(), value.toString());
+            for (Object constant : field.getType().getEnumConstants()) {
+                if (value.equals(constant + "")) {
+                    return constant;
+                }
+            }
+            return null;
         }
         return value;
     }

@@ -33,7 +33,15 @@ import cz.ixroza.agentpolis.tools.geovisio.layer.GeometryRecord;
 
 public class DatabaseToolkitTest {
 
-    enum Quality { GOOD, BAD }
+    /** Stored under its own text, not its name. */
+    enum Quality {
+        GOOD, BAD;
+
+        @Override
+        public String toString() {
+            return name().toLowerCase();
+        }
+    }
 
     /** An object of which only the annotated fields are stored. */
     static class Measurement {
@@ -50,11 +58,11 @@ public class DatabaseToolkitTest {
         Measurement() {
         }
 
-        Measurement(String station, int value, long time) {
+        Measurement(String station, int value, long time, Quality quality) {
             this.station = station;
             this.value = value;
             this.measured = new Timestamp(time);
-            this.quality = Quality.GOOD;
+            this.quality = quality;
         }
     }
 
@@ -80,7 +88,8 @@ public class DatabaseToolkitTest {
         assertEquals(type.modifyName("Toolkit"), schema.getName());
 
         DatabaseTable table = new ExporterToDatabase(connection, factory).exportToTable(
-                Arrays.asList(new Measurement("Brno", 7, 1000000L), new Measurement("Praha", 9, 2000000L)),
+                Arrays.asList(new Measurement("Brno", 7, 1000000L, Quality.GOOD),
+                        new Measurement("Praha", 9, 2000000L, null)),
                 Measurement.class, schema, "Measurements");
 
         List<Measurement> read = new ImporterFromDatabase(connection).importFromTable(Measurement.class, table);
@@ -95,6 +104,7 @@ public class DatabaseToolkitTest {
         assertEquals(new Timestamp(1000000L), read.get(0).measured);
         assertEquals(Quality.GOOD, read.get(0).quality);
         assertEquals("Praha", read.get(1).station);
+        assertEquals(null, read.get(1).quality);
     }
 
     @Test
@@ -196,12 +206,14 @@ public class DatabaseToolkitTest {
 
         PostgisGeometryTableInserter inserter = new PostgisGeometryTableInserter(table);
         Point point = new GeometryFactory().createPoint(new Coordinate(16.6, 49.2));
-        for (int id : new int[] {1, 1, 2}) {
+        inserter.add(new GeometryRecord<>(1, point, new Timestamp(0), null, 1, 0, new HashMap<String, Object>()));
+        // more rows than the server's default lock table holds savepoints for at once
+        for (int id = 1; id <= 20000; id++) {
             inserter.add(new GeometryRecord<>(id, point, new Timestamp(0), null, 1, 0, new HashMap<String, Object>()));
         }
         inserter.saveToDatabase();
         // the repeated id fails alone
-        assertEquals(2, count(connection, "SELECT count(*) FROM inserter.stops"));
+        assertEquals(20000, count(connection, "SELECT count(*) FROM inserter.stops"));
         connection.close();
     }
 }

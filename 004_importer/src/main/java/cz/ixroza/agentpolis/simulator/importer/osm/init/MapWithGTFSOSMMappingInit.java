@@ -21,7 +21,9 @@ import eu.superhub.wp5.plannerdataimporter.graphimporter.OsmDataGetter.OsmWay;
 import eu.superhub.wp5.plannerdataimporter.graphimporter.tasks.impl.GraphImportTaskImpl;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -92,6 +94,10 @@ public class MapWithGTFSOSMMappingInit extends AMapInit {
 			for (int i = 1; i < way.nodeIds.size(); i++) {
 				OsmNode from = osm.getNodes().get(way.nodeIds.get(i - 1));
 				OsmNode to = osm.getNodes().get(way.nodeIds.get(i));
+				// a node the file doesn't hold (an extract cut from a larger map) drops the segment
+				if (from == null || to == null) {
+					continue;
+				}
 				double length = GraphImportTaskImpl.distanceInMetres(from.lat, from.lon, to.lat, to.lon);
 				builder.addNode(new Node(from.id, new LatLon(from.lat, from.lon), ""));
 				builder.addNode(new Node(to.id, new LatLon(to.lat, to.lon), ""));
@@ -104,15 +110,22 @@ public class MapWithGTFSOSMMappingInit extends AMapInit {
 
 	/**
 	 * One attractor per residential area (landuse=residential): on the walk node nearest to a
-	 * randomly chosen corner of the area, with the area in square metres.
+	 * randomly chosen corner of the area, with the area in square metres. Corners the file doesn't
+	 * hold are left out.
 	 */
 	private Map<Long, Attractor> createResidentialAttractors(OsmDataGetter osm, Graph<?, ?> pedestrianGraph) {
 		Map<Long, Attractor> attractors = new HashMap<>();
 		for (OsmWay way : osm.getWays()) {
-			if (!"residential".equals(way.tags.get("landuse")) || way.nodeIds.isEmpty()) {
+			List<OsmNode> corners = new ArrayList<>();
+			for (Long nodeId : way.nodeIds) {
+				if (osm.getNodes().containsKey(nodeId)) {
+					corners.add(osm.getNodes().get(nodeId));
+				}
+			}
+			if (!"residential".equals(way.tags.get("landuse")) || corners.isEmpty()) {
 				continue;
 			}
-			OsmNode corner = osm.getNodes().get(way.nodeIds.get(random.nextInt(way.nodeIds.size())));
+			OsmNode corner = corners.get(random.nextInt(corners.size()));
 			Node nearest = null;
 			double nearestDistance = Double.MAX_VALUE;
 			for (Node node : pedestrianGraph.getAllNodes()) {
@@ -124,7 +137,7 @@ public class MapWithGTFSOSMMappingInit extends AMapInit {
 				}
 			}
 			if (nearest != null) {
-				attractors.put(way.id, new Attractor(way.id, nearest.getId(), area(osm, way), 0, "", "residential",
+				attractors.put(way.id, new Attractor(way.id, nearest.getId(), area(corners), 0, "", "residential",
 						String.valueOf(way.tags.get("name"))));
 			}
 		}
@@ -134,13 +147,13 @@ public class MapWithGTFSOSMMappingInit extends AMapInit {
 	/**
 	 * Shoelace formula on the way's corners projected to metres around its first corner.
 	 */
-	private static double area(OsmDataGetter osm, OsmWay way) {
-		OsmNode origin = osm.getNodes().get(way.nodeIds.get(0));
+	private static double area(List<OsmNode> corners) {
+		OsmNode origin = corners.get(0);
 		double metresPerDegree = 6371008.8 * Math.PI / 180;
 		double sum = 0;
-		for (int i = 0; i < way.nodeIds.size(); i++) {
-			OsmNode a = osm.getNodes().get(way.nodeIds.get(i));
-			OsmNode b = osm.getNodes().get(way.nodeIds.get((i + 1) % way.nodeIds.size()));
+		for (int i = 0; i < corners.size(); i++) {
+			OsmNode a = corners.get(i);
+			OsmNode b = corners.get((i + 1) % corners.size());
 			double ax = (a.lon - origin.lon) * metresPerDegree * Math.cos(Math.toRadians(origin.lat));
 			double bx = (b.lon - origin.lon) * metresPerDegree * Math.cos(Math.toRadians(origin.lat));
 			sum += ax * (b.lat - origin.lat) * metresPerDegree - bx * (a.lat - origin.lat) * metresPerDegree;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -68,6 +71,25 @@ public class MapWithGTFSOSMMappingInitTest {
         })).get(7L);
         // a corner of the estate is nearest to node 101; 0.001 x 0.01 degrees is about 80 000 m2
         assertEquals(101, estate.nodeId);
+        assertEquals(80500, estate.area, 1500);
+    }
+
+    @Test
+    public void skipsTheNodesAnExtractDoesNotHold() throws Exception {
+        // the tram way and the estate list node 999, which the file doesn't hold
+        String osm = new String(Files.readAllBytes(ImporterFixture.OSM.toPath()), StandardCharsets.UTF_8)
+                .replace("<nd ref=\"205\"/>", "<nd ref=\"205\"/><nd ref=\"999\"/>")
+                .replace("<nd ref=\"402\"/>", "<nd ref=\"402\"/><nd ref=\"999\"/>");
+        File cut = folder.newFile("cut.osm");
+        Files.write(cut.toPath(), osm.getBytes(StandardCharsets.UTF_8));
+        ImporterFixture fixture = new ImporterFixture(folder);
+        MapWithGTFSOSMMappingInit map = fixture.mapInit();
+        map.initMap(cut);
+        Injector injector = fixture.inject(map);
+
+        assertEquals(8, injector.getInstance(TransportNetworks.class).getGraph(EGraphType.TRAMWAY).getAllEdges().size());
+        Attractor estate = injector.getInstance(Key.get(new TypeLiteral<Map<Long, Attractor>>() {
+        })).get(7L);
         assertEquals(80500, estate.area, 1500);
     }
 }

@@ -114,7 +114,8 @@ public class PostgisGeometryTableInserter {
 			st.setInt(i++, record.getColor());
 			
 			// A failing row is logged and skipped; a savepoint keeps it from aborting the
-			// transaction, so the remaining rows are still sent and committed.
+			// transaction, so the remaining rows are still sent and committed. It is released after
+			// each row, else each one nests in the last and holds a lock until the commit.
 			savepoint.execute("SAVEPOINT record_insert");
 			try {
 				st.executeUpdate();
@@ -122,6 +123,7 @@ public class PostgisGeometryTableInserter {
 				savepoint.execute("ROLLBACK TO SAVEPOINT record_insert");
 				logger.warn("Update was aborted", e);
 			}
+			savepoint.execute("RELEASE SAVEPOINT record_insert");
 		}
 		// One commit covers the whole queue. The queue is cleared only after the commit succeeds,
 		// so a failing commit keeps the records.
