@@ -1,8 +1,8 @@
 // The scenario of BrnoWithSmarterAgentsWithoutPopulationDeserializationDemo and
 // BrnoWithSmarterAgentsWithHouseholdsWithoutPopulationDeserializationDemo (paths from the
 // repository root). The map and public transport come from PostgreSQL (scripts/setup-database.sh
-// loads them); serialization = "SERIALIZATION" writes them into serializationFolder, anything else
-// reads them from there.
+// loads them); serialization = "SERIALIZATION" writes them into serializationFolder, "NORMAL"
+// builds them without it, anything else reads them from there.
 turnOnPriceModeChoice = false
 totalNumOfpupulation = 100
 usingPTInPercetage = 0.9

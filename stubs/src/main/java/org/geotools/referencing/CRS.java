@@ -4,31 +4,43 @@
  */
 package org.geotools.referencing;
 
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.CoordinateTransform;
+import org.locationtech.proj4j.CoordinateTransformFactory;
 import org.locationtech.proj4j.ProjCoordinate;
-import org.locationtech.proj4j.datum.Ellipsoid;
-import org.locationtech.proj4j.datum.GeocentricConverter;
 import org.opengis.referencing.FactoryException;
+import org.opengis.referencing.NoSuchAuthorityCodeException;
 import org.opengis.referencing.crs.CoordinateReferenceSystem;
 import org.opengis.referencing.operation.MathTransform;
 import com.vividsolutions.jts.geom.Coordinate;
-import org.geotools.referencing.crs.DefaultGeocentricCRS;
 import org.geotools.referencing.crs.DefaultGeographicCRS;
 
 public class CRS {
 
-    /** Knows the identity and WGS84 to geocentric Cartesian. */
+    /** A system known by its EPSG code, such as "EPSG:3857". */
+    public static CoordinateReferenceSystem decode(String code) throws NoSuchAuthorityCodeException {
+        return new CoordinateReferenceSystem(code);
+    }
+
+    /** Knows the identity and WGS84 to a system decoded from its EPSG code. */
     public static MathTransform findMathTransform(CoordinateReferenceSystem source, CoordinateReferenceSystem target,
             boolean lenient) throws FactoryException {
         if (source == target) {
             return coordinate -> new Coordinate(coordinate);
         }
-        if (source == DefaultGeographicCRS.WGS84 && target == DefaultGeocentricCRS.CARTESIAN) {
-            GeocentricConverter converter = new GeocentricConverter(Ellipsoid.WGS84);
+        if (source == DefaultGeographicCRS.WGS84 && target.name.startsWith("EPSG:")) {
+            CRSFactory factory = new CRSFactory();
+            CoordinateTransform transform;
+            try {
+                transform = new CoordinateTransformFactory().createTransform(factory.createFromName("EPSG:4326"),
+                        factory.createFromName(target.name));
+            } catch (RuntimeException e) {
+                throw new NoSuchAuthorityCodeException("Unknown " + target.name + ": " + e.getMessage());
+            }
             return coordinate -> {
-                ProjCoordinate point = new ProjCoordinate(Math.toRadians(coordinate.x), Math.toRadians(coordinate.y),
-                        0);
-                converter.convertGeodeticToGeocentric(point);
-                return new Coordinate(point.x, point.y, point.z);
+                ProjCoordinate point = transform.transform(new ProjCoordinate(coordinate.x, coordinate.y),
+                        new ProjCoordinate());
+                return new Coordinate(point.x, point.y);
             };
         }
         throw new FactoryException("No transform from " + source.name + " to " + target.name);

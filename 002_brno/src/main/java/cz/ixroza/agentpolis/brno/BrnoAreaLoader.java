@@ -43,10 +43,13 @@ public class BrnoAreaLoader extends AreaLoader {
 		// Levels are loaded in CZAreaLevel declaration order, and each row looks up its parent in
 		// areaStorage as it is read. Reordering the enum constants therefore changes which parent
 		// areas are already stored when their children are created.
-		for (CZAreaLevel level : CZAreaLevel.values()) {
-			loadOneLevel(con, level);
+		try {
+			for (CZAreaLevel level : CZAreaLevel.values()) {
+				loadOneLevel(con, level);
+			}
+		} finally {
+			con.close();
 		}
-		con.close();
 	}
 
 	public void loadOneLevel(PostgisConnection con, CZAreaLevel level) throws SQLException {
@@ -54,30 +57,33 @@ public class BrnoAreaLoader extends AreaLoader {
 		String sql = "SELECT * FROM " + TABLE_NAME + " WHERE area_type ='" + level.getAbbreviation().toLowerCase()
 				+ "'";
 		// Names are fetched once per level into a map instead of one query per row. For
-		// STATISTICKY_OBVOD the map is empty, so those areas get a null name.
+		// STATISTICKY_OBVOD the map is empty, and those areas are named by their id below.
 		Map<String, String> areaNames = loadAreaNames(level, con);
 		ResultSet result = con.executeQuery(sql);
-		while (result.next()) {
-			String areaId = result.getString("area_id");
-			String parentAreaId = result.getString("parent_area_id");
-			PostgisGeometry boundaryGeom = (PostgisGeometry) result.getObject("area_polygon");
-			Polygon boundary;
-			// A NULL polygon column leaves the area without a boundary. Any non-Polygon geometry
-			// makes the cast below throw ClassCastException.
-			if (boundaryGeom == null) {
-				boundary = null;
-			} else {
-				boundary = (Polygon) boundaryGeom.getGeometry();
+		try {
+			while (result.next()) {
+				String areaId = result.getString("area_id");
+				String parentAreaId = result.getString("parent_area_id");
+				PostgisGeometry boundaryGeom = (PostgisGeometry) result.getObject("area_polygon");
+				Polygon boundary;
+				// A NULL polygon column leaves the area without a boundary. Any non-Polygon geometry
+				// makes the cast below throw ClassCastException.
+				if (boundaryGeom == null) {
+					boundary = null;
+				} else {
+					boundary = (Polygon) boundaryGeom.getGeometry();
+				}
+
+				// A statistical district is named by its id, as getAreaName gives it.
+				String areaName = level == CZAreaLevel.STATISTICKY_OBVOD ? areaId : areaNames.get(areaId);
+				Area area = areaFactory.createArea(areaId, areaName, level, areaStorage.getArea(parentAreaId));
+				area.setBoundary(boundary);
+				areaStorage.addArea(area);
+
 			}
-
-			// A statistical district is named by its id, as getAreaName gives it.
-			String areaName = level == CZAreaLevel.STATISTICKY_OBVOD ? areaId : areaNames.get(areaId);
-			Area area = areaFactory.createArea(areaId, areaName, level, areaStorage.getArea(parentAreaId));
-			area.setBoundary(boundary);
-			areaStorage.addArea(area);
-
+		} finally {
+			result.close();
 		}
-		result.close();
 	}
 
 	/**
@@ -99,6 +105,7 @@ public class BrnoAreaLoader extends AreaLoader {
 		while (result.next()) {
 			areaName = result.getString(1);
 		}
+		result.close();
 		return areaName;
 
 	}
@@ -124,6 +131,7 @@ public class BrnoAreaLoader extends AreaLoader {
 			String area_name = result.getString("naz_" + levelName);
 			map.put(areaId, area_name);
 		}
+		result.close();
 		return map;
 	}
 }

@@ -68,16 +68,18 @@ public class BrnoAttractorModuleBuilder implements AttractorModuleBuilder {
 	public AttractorModule buildAttractorModule() {
 		logger.info("Building of attractor module started.");
 		DatabaseConnection connection = new PostgisConnection(connectionSettings);
-		// A database failure is logged rather than thrown, and the module is still built. Any type
-		// not loaded by then is absent from models and reaches AttractorModule as null.
+		// A database failure stops the build, so no module is returned without its attractors.
 		try {
 			connection.connect();
-			for (AllowedActivityTypes type : AllowedActivityTypes.values()) {
-				createModel(type, connection);
+			try {
+				for (AllowedActivityTypes type : AllowedActivityTypes.values()) {
+					createModel(type, connection);
+				}
+			} finally {
+				connection.close();
 			}
-			connection.close();
 		} catch (SQLException | ClassNotFoundException e) {
-			logger.error("Attractor module can't be built.", e);
+			throw new IllegalStateException("Attractor module can't be built.", e);
 		}
 		AttractorModule module = createModule();
 		logger.info("Building of attractor module finished.");

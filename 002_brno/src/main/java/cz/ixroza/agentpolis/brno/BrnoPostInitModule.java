@@ -61,7 +61,7 @@ public class BrnoPostInitModule extends AbstractModule implements InitModuleFact
             injector.getInstance(AreaLoader.class).loadAreasToAreaStorage();
             injector.getInstance(StatisticLoader.class).loadAllStats();
         } catch (ClassNotFoundException | IOException | SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Areas and statistics can't be loaded.", e);
         }
 
         Graph<PedestrianNode, PedestrianEdge> allNodes = injector.getInstance(PedestrianNetwork.class).getNetwork();

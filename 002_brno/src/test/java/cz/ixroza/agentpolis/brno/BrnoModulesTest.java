@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -52,6 +55,7 @@ import cz.ixroza.agentpolis.simmodel.environment.model.citymodel.attractor.ShopL
 import cz.ixroza.agentpolis.simmodel.environment.model.citymodel.attractor.WorkAttractorModel;
 import cz.ixroza.agentpolis.simulator.importer.ImporterFixture;
 import cz.ixroza.agentpolis.simulator.importer.osm.init.MapWithGTFSOSMMappingInit;
+import cz.ixroza.agentpolis.tools.geovisio.database.connection.DatabaseConnectionSettings;
 
 /**
  * The Brno modules on the sample database of 002_brno/data/brno-sample.sql (jmk_prototype_m2 on
@@ -112,6 +116,29 @@ public class BrnoModulesTest {
         NodeToAreaModel nodesInAreas = injector.getInstance(NodeToAreaModel.class);
         assertTrue(nodesInAreas.getNodeIds("SO3").contains(108L));
         assertTrue(nodesInAreas.getNodeIds("ZD1").containsAll(nodesInAreas.getNodeIds("SO1")));
+    }
+
+    private static void assertFailsOnTheDatabase(Runnable load) {
+        try {
+            load.run();
+            fail("loaded without the database");
+        } catch (IllegalStateException e) {
+            assertTrue(e.getCause() instanceof SQLException);
+        }
+    }
+
+    @Test
+    public void stopsWhenTheDatabaseCantBeRead() throws Exception {
+        ImporterFixture fixture = new ImporterFixture(folder);
+        MapWithGTFSOSMMappingInit map = fixture.mapInit();
+        map.initMap(ImporterFixture.OSM);
+        fixture.inject(map);
+        fixture.inject(new BrnoInitModule("no_such_database", 0.5, 0.6, "experiments/exp-5m2"));
+        assertFailsOnTheDatabase(() -> fixture.inject(new BrnoPostInitModule()));
+        DatabaseConnectionSettings settings = new DatabaseConnectionSettings("localhost", 5432, "<db-user>",
+                "<db-password>", "no_such_database");
+        assertFailsOnTheDatabase(() -> new BrnoAttractorModuleBuilder(null, settings, Collections.emptyList(), null)
+                .buildAttractorModule());
     }
 
     @Test

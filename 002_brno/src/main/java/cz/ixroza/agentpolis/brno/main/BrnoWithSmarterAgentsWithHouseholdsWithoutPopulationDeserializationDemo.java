@@ -111,13 +111,15 @@ public class BrnoWithSmarterAgentsWithHouseholdsWithoutPopulationDeserialization
 				new SingleConnectionDataSource(scenario.getStringValueFromConfig("jdbcDriver"), scenario.getStringValueFromConfig("jdbcURL"),
 						scenario.getStringValueFromConfig("jdbcUser"), scenario.getStringValueFromConfig("jdbcPassword"), true );
 		
-		// Any "serialization" value other than "SERIALIZATION" leaves the procedure at
-		// DESERIALIZATION; the config string never selects NORMAL.
+		// Any "serialization" value other than "SERIALIZATION" or "NORMAL" leaves the procedure at
+		// DESERIALIZATION.
 		InitProcedure procedure = InitProcedure.DESERIALIZATION;
 		switch (scenario.getStringValueFromConfig("serialization")) {
 			case "DESERIALIZATION": procedure = InitProcedure.DESERIALIZATION;
 				break;
 			case "SERIALIZATION": procedure = InitProcedure.SERIALIZATION;
+				break;
+			case "NORMAL": procedure = InitProcedure.NORMAL;
 				break;
 			default:
 				break;
@@ -203,13 +205,12 @@ public class BrnoWithSmarterAgentsWithHouseholdsWithoutPopulationDeserialization
 		
 		InitModuleFactory publicTransportInit = publicTransportBasedOnGTFSInit;
 		InitModuleFactory betweenStationPathFactory = betweenStationPathModuleFactory;
-		WP5GraphDataInit graphDataInit = null;
+		WP5GraphDataInit graphDataInit = wp5GraphDataInitImpl;
 		// The trailing separator makes the folder path end with a separator.
 		File pathToFolderWithSerializationData = new File(serializationFolder+File.separator);
 		// SERIALIZATION wraps the freshly built inits so their results are also written to the
 		// folder. DESERIALIZATION reads only from the folder, so it needs the output of an earlier
-		// SERIALIZATION run there. In NORMAL the undecorated inits are used and graphDataInit
-		// stays null.
+		// SERIALIZATION run there. In NORMAL the undecorated inits are used.
 		switch (procedure) {
 			case SERIALIZATION: {
 				mapInitFactory = new SerializationMapInit(init, pathToFolderWithSerializationData);

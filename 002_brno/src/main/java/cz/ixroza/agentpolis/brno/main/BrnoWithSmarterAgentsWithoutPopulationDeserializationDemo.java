@@ -120,7 +120,7 @@ public class BrnoWithSmarterAgentsWithoutPopulationDeserializationDemo {
 				scenario.getStringValueFromConfig("jdbcPassword"),
 				true);
 
-		// Any value other than the two recognised strings keeps DESERIALIZATION.
+		// Any value other than the three recognised strings keeps DESERIALIZATION.
 		InitProcedure procedure = InitProcedure.DESERIALIZATION;
 		switch (scenario.getStringValueFromConfig("serialization")) {
 			case "DESERIALIZATION" :
@@ -128,6 +128,9 @@ public class BrnoWithSmarterAgentsWithoutPopulationDeserializationDemo {
 				break;
 			case "SERIALIZATION" :
 				procedure = InitProcedure.SERIALIZATION;
+				break;
+			case "NORMAL" :
+				procedure = InitProcedure.NORMAL;
 				break;
 			default :
 				break;
@@ -204,7 +207,7 @@ public class BrnoWithSmarterAgentsWithoutPopulationDeserializationDemo {
 					new WP5GraphDataInitImpl.TimeDependentGraphBuilderUsingKdTreeImpl());
 
 		}
-		WP5GraphDataInit graphDataInit = null;
+		WP5GraphDataInit graphDataInit = wp5GraphDataInitImpl;
 		// These start as the plain inits. The switch below replaces them with serializing or
 		// deserializing wrappers.
 		InitModuleFactory publicTransportInit = publicTransportBasedOnGTFSInit;

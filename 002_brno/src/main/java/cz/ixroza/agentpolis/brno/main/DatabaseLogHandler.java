@@ -71,9 +71,12 @@ public class DatabaseLogHandler {
 	 * @throws SQLException
 	 */
 	public void simulationFinished() throws SQLException {
-		for (DatabaseLogExporter exp : sourceMap.values()) {
-			exp.saveAll();
+		try {
+			for (DatabaseLogExporter exp : sourceMap.values()) {
+				exp.saveAll();
+			}
+		} finally {
+			closeConnectionToDatabase();
 		}
-		closeConnectionToDatabase();
 	}
 }

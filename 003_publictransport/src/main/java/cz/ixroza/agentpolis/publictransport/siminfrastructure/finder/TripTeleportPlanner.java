@@ -41,7 +41,8 @@ public class TripTeleportPlanner {
         this.logAction = logAction;
     }
 
-    public TeleportTrips findTrip(String agentId, LatLon origin, LatLon destination) {
+    public TeleportTrips findTrip(String agentId, LatLon origin, LatLon destination)
+            throws PlannerPTNotFoundPathException {
 
         DistanceNearestNodes distanceNearestNodes = distanceNearestNodeFinder.findNearestNodes(maxTeleportRadius,
                 origin, destination);
@@ -98,6 +99,10 @@ public class TripTeleportPlanner {
             }
         }
 
+        if (transfersBest == null) {
+            throw new PlannerPTNotFoundPathException("No public transport path between the nodes near "
+                    + origin + " and " + destination);
+        }
 
         Trips trips = mapTransfersToTrips(transfersBest, agentId);
 

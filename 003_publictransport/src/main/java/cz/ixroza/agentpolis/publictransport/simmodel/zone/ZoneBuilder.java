@@ -17,7 +17,6 @@ import org.geotools.factory.GeoTools;
 import org.geotools.geometry.jts.JTS;
 import org.geotools.geometry.jts.JTSFactoryFinder;
 import org.geotools.referencing.CRS;
-import org.geotools.referencing.crs.DefaultGeocentricCRS;
 import org.geotools.referencing.crs.DefaultGeographicCRS;
 import org.opengis.geometry.MismatchedDimensionException;
 import org.opengis.referencing.FactoryException;
@@ -36,10 +35,10 @@ public class ZoneBuilder {
 
     private static final CoordinateReferenceSystem wgs84 = DefaultGeographicCRS.WGS84;
     /**
-     * Target is earth-centred Cartesian in metres. The Voronoi step below uses only x and y of
-     * these points.
+     * Target is Web Mercator (EPSG:3857) in metres. Being conformal, it keeps the Voronoi cells below
+     * true to the distances on the ground.
      */
-    private static final CoordinateReferenceSystem cartesinaCrs = DefaultGeocentricCRS.CARTESIAN;
+    private static CoordinateReferenceSystem cartesinaCrs;
 
     private static final GeometryFactory geometryFactory = JTSFactoryFinder.getGeometryFactory(GeoTools
             .getDefaultHints());
@@ -48,6 +47,7 @@ public class ZoneBuilder {
 
     static {
         try {
+            cartesinaCrs = CRS.decode("EPSG:3857");
             // Lenient mode lets GeoTools build the transform even when datum shift information is
             // incomplete.
             mathTransform = CRS.findMathTransform(wgs84, cartesinaCrs, true);

@@ -17,7 +17,6 @@ import org.geotools.factory.GeoTools;
 import org.geotools.geometry.jts.JTS;
 import org.geotools.geometry.jts.JTSFactoryFinder;
 import org.geotools.referencing.CRS;
-import org.geotools.referencing.crs.DefaultGeocentricCRS;
 import org.geotools.referencing.crs.DefaultGeographicCRS;
 import org.opengis.geometry.MismatchedDimensionException;
 import org.opengis.referencing.FactoryException;
@@ -35,7 +34,11 @@ public class ZoneBuilder {
     private final Map<Long, Coordinate> coordinateByNodeIds = new HashMap<>();
 
     private final static CoordinateReferenceSystem wgs84 = DefaultGeographicCRS.WGS84;
-    private final static CoordinateReferenceSystem cartesinaCrs = DefaultGeocentricCRS.CARTESIAN;
+    /**
+     * Web Mercator (EPSG:3857) in metres: conformal, so the Voronoi cells keep to the distances on
+     * the ground.
+     */
+    private static CoordinateReferenceSystem cartesinaCrs;
 
     private final static GeometryFactory geometryFactory = JTSFactoryFinder
             .getGeometryFactory(GeoTools.getDefaultHints());
@@ -47,6 +50,7 @@ public class ZoneBuilder {
 
     static {
         try {
+            cartesinaCrs = CRS.decode("EPSG:3857");
             // Passing true (lenient) lets a transform be found even when datum shift parameters
             // are unavailable.
             mathTransform = CRS.findMathTransform(wgs84, cartesinaCrs, true);
@@ -67,8 +71,8 @@ public class ZoneBuilder {
 
         try {
             point = geometryFactory.createPoint(new Coordinate(longitude, latitude));
-            // Converts WGS84 longitude/latitude into geocentric cartesian coordinates; the zones
-            // are built from the resulting x and y.
+            // Converts WGS84 longitude/latitude into Web Mercator x and y, which the zones are built
+            // from.
             geometry = (Point) JTS.transform(point, mathTransform);
         } catch (MismatchedDimensionException e) {
             logger.error(e.getLocalizedMessage(), e);

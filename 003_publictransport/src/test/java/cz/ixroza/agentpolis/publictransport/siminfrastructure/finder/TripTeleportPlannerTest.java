@@ -3,6 +3,7 @@ package cz.ixroza.agentpolis.publictransport.siminfrastructure.finder;
 import static cz.ixroza.agentpolis.publictransport.PublicTransportFixture.HOUR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +17,7 @@ import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.LogLogger;
 import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.key.ETripPlannerLogItemKey;
 import cz.ixroza.agentpolis.publictransport.siminfrastructure.logger.logitem.TripPlannerLogItem;
 import cz.ixroza.agentpolis.siminfrastructure.planner.multimodal.PlannerPT;
+import cz.ixroza.agentpolis.siminfrastructure.planner.multimodal.PlannerPTNotFoundPathException;
 import cz.ixroza.agentpolis.siminfrastructure.planner.trip.PTTrip;
 import cz.ixroza.agentpolis.siminfrastructure.planner.trip.TripItem;
 import cz.ixroza.agentpolis.simmodel.environment.model.citymodel.transportnetwork.EGraphType;
@@ -27,7 +29,7 @@ import cz.ixroza.alite.common.event.EventProcessor;
 public class TripTeleportPlannerTest {
 
     @Test
-    public void plansThePublicTransportRideBetweenTheBestNearbyStations() {
+    public void plansThePublicTransportRideBetweenTheBestNearbyStations() throws Exception {
         PublicTransportFixture fixture = new PublicTransportFixture();
         fixture.injector.getInstance(EventProcessor.class).run(8 * HOUR + 11 * HOUR / 60);
         EntityVelocityModel velocities = fixture.injector.getInstance(EntityVelocityModel.class);
@@ -63,5 +65,13 @@ public class TripTeleportPlannerTest {
         assertEquals(9 * HOUR + 11 * HOUR / 60, plan.get(0).values.get(ETripPlannerLogItemKey.DEPARTURE_TIME_FROM_PREV_NODE));
         assertEquals(9 * HOUR + 20 * HOUR / 60, plan.get(0).values.get(ETripPlannerLogItemKey.ARRIVEL_TIME_CURRENT_NODE));
         assertEquals(3L, plan.get(0).values.get(ETripPlannerLogItemKey.CURRENT_NODE));
+
+        // from near D, which no line leaves, to near A and B
+        try {
+            planner.findTrip("walker", new LatLon(49.2105, 16.6305), new LatLon(49.1905, 16.6005));
+            fail("planned a ride that no line serves");
+        } catch (PlannerPTNotFoundPathException e) {
+            // no pair of nearby stations has a path
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.google.inject.Injector;
 import cz.ixroza.agentpolis.publictransport.PublicTransportFixture;
 import cz.ixroza.agentpolis.publictransport.simmodel.zone.StationZones;
 import cz.ixroza.agentpolis.publictransport.simmodel.zone.Zone;
+import cz.ixroza.agentpolis.publictransport.simmodel.zone.ZoneBuilder;
 import cz.ixroza.agentpolis.publictransport.simmodel.zone.ZonePoint;
 import cz.ixroza.agentpolis.publictransport.simmodel.zones.util.transform.Stations2Zones;
 
@@ -43,5 +44,15 @@ public class StationZonesTest {
             }
         }
         assertEquals(4, Stations2Zones.createZones(fixture.model.getStations()).size());
+
+        // a place 1000 m south of one station and 850 m west of another lies in the nearer one's zone
+        ZoneBuilder builder = new ZoneBuilder();
+        builder.setPointForZone(1, 16.6, 49.2 + 1000 / 111_200.0);
+        builder.setPointForZone(2, 16.6 + 850 / (111_320 * Math.cos(Math.toRadians(49.2))), 49.2);
+        Map<Long, Zone> twoZones = builder.createZonesForPoints();
+        double radius = 6_378_137;
+        double x = radius * Math.toRadians(16.6);
+        double y = radius * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(49.2) / 2));
+        assertTrue(twoZones.get(2L).containsZonePoint(x, y));
     }
 }

@@ -45,8 +45,8 @@ public class GTFSLoader {
 
 		} catch (Exception e) {
 			LOGGER.error(e);
+			throw new IllegalStateException("GTFS can't be imported from " + pathToGTFSZipFile, e);
 		}
-		// Errors are only logged: this is null if creation failed, else possibly partly imported.
 		return dataSource;
 
 	}

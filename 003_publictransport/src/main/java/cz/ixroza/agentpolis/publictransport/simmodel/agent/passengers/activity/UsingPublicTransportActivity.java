@@ -116,6 +116,7 @@ public class UsingPublicTransportActivity implements PassengerActivityCallback<P
 
     @Override
     public void visitTrip(TeleportTrip teleportTrip) {
-        // Teleport trips are ignored.
+        // Teleport trips are skipped, and the next trip starts.
+        doTrip();
     }
 }

@@ -13,6 +13,7 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 
 import cz.ixroza.agentpolis.siminfrastructure.planner.trip.PTTrip;
+import cz.ixroza.agentpolis.siminfrastructure.planner.trip.TeleportTrip;
 import cz.ixroza.agentpolis.siminfrastructure.planner.trip.Trip;
 import cz.ixroza.agentpolis.siminfrastructure.planner.trip.TripItem;
 import cz.ixroza.agentpolis.siminfrastructure.planner.trip.Trips;
@@ -68,6 +69,8 @@ public class UsingPublicTransportActivityTest {
         }).getInstance(UsingPublicTransportActivity.class);
         Trips trips = new Trips();
         trips.addTrip(new WalkTrip(nodes(10, 1), EGraphType.PEDESTRIAN));
+        // a teleport is skipped
+        trips.addTrip(new TeleportTrip(nodes(1, 1), EGraphType.PEDESTRIAN));
         trips.addTrip(ride);
         trips.addTrip(new WalkTrip(nodes(3, 30), EGraphType.PEDESTRIAN));
 

@@ -327,16 +327,16 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 				} while (same);
 				
 				// Trips with the same route, the same elineId trip id and the same stop list share
-				// one lineId. Only the first such trip creates the id and is recorded in
-				// resultLine; later trips reuse the lineId.
+				// one lineId. Only the first such trip creates the id; every trip is recorded in
+				// resultLine under it.
 				RouteLineIdKey key = new RouteLineIdKey(routeId, elineId.getTripId(tripId), stationIds);
 				String lineId = skiper.get(key);
 				if (!skiper.containsKey(key)) {
 					lineId = createLineId(routeId, tripId, stationIds);
-					resultLine.put(lineId, tripId);
 					
 					skiper.put(key, lineId);
 				}
+				resultLine.put(lineId, tripId);
 				
 				GraphType graphType = ptGTFSInitMapperSettings.mapperRouteType2GraphType.get(gtfsRouteType);
 				PublicTransportType type = ptGTFSInitMapperSettings.mapperRouteType2PublicTransportType.get(gtfsRouteType);
@@ -408,10 +408,10 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 				String lineId = skiper.get(key);
 				if (!skiper.containsKey(key)) {
 					lineId = createLineId(routeId, tripId, stationIds);
-					resultLine.put(lineId, tripId);
 					
 					skiper.put(key, lineId);
 				}
+				resultLine.put(lineId, tripId);
 				
 				GraphType graphType = ptGTFSInitMapperSettings.mapperRouteType2GraphType.get(gtfsRouteType);
 				PublicTransportType type = ptGTFSInitMapperSettings.mapperRouteType2PublicTransportType.get(gtfsRouteType);
