@@ -19,13 +19,16 @@ public abstract class Database extends DatabaseComponent {
 
     /**
      * The CREATE statement goes over the server's connection rather than this database's own. That
-     * connection is opened and closed here, and stays open if createComponent throws.
+     * connection is opened and closed here, also when createComponent throws.
      */
     public void create() throws ClassNotFoundException, SQLException {
         DatabaseConnection serverConnection = ((DatabaseServer) superiorComponent).getConnection();
         serverConnection.connect();
-        serverConnection.createComponent(this);
-        serverConnection.close();
+        try {
+            serverConnection.createComponent(this);
+        } finally {
+            serverConnection.close();
+        }
     }
 
     @Override

@@ -43,9 +43,8 @@ public class DatabaseColumn extends DatabaseComponent {
 
     @Override
     public String getDropSQL() {
-        // The table is addressed by its full quoted name, but the column name is used as stored,
-        // unquoted.
-        return "ALTER TABLE " + superiorComponent.getFullName() + " DROP COLUMN " + name;
+        // The table and the column are addressed by their quoted names, as they were created.
+        return "ALTER TABLE " + superiorComponent.getFullName() + " DROP COLUMN " + getQuotedName();
     }
 
     @Override
@@ -95,12 +94,12 @@ public class DatabaseColumn extends DatabaseComponent {
     }
 
     /**
-     * Builds an unnamed index on this single column, with the column name unquoted.
+     * Builds an unnamed index on this single column, with the column name quoted.
      */
     public String getCreateIndexSQL() {
         StringBuilder sb = new StringBuilder("CREATE INDEX ");
         sb.append("ON " + this.superiorComponent.getFullName());
-        sb.append("(" + this.name + ")");
+        sb.append("(" + getQuotedName() + ")");
         sb.append(";");
         return sb.toString();
     }

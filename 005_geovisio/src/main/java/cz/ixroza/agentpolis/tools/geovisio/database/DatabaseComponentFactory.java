@@ -70,8 +70,13 @@ public abstract class DatabaseComponentFactory {
             }
         }
         // CREATE SCHEMA is sent without IF NOT EXISTS, so this fails if the schema is still
-        // present.
-        connection.createComponent(schema);
+        // present, and the connection is closed again.
+        try {
+            connection.createComponent(schema);
+        } catch (SQLException e) {
+            connection.close();
+            throw e;
+        }
         return schema;
     }
 

@@ -47,11 +47,12 @@ public class DatabaseIndex extends DatabaseComponent {
     public String getCreateSQL() {
         String columnNames = getNamesSQL(Arrays.asList(indexedColumns));
         String superiorName = superiorComponent.getFullName();
+        String create = unique ? "CREATE UNIQUE INDEX " : "CREATE INDEX ";
         // Without a name the statement leaves the index name out.
         if (name == null) {
-            return "CREATE INDEX ON " + superiorName + "(" + columnNames + ");";
+            return create + "ON " + superiorName + "(" + columnNames + ");";
         } else {
-            return "CREATE INDEX " + getQuotedName() + " ON " + superiorName + "(" + columnNames + ");";
+            return create + getQuotedName() + " ON " + superiorName + "(" + columnNames + ");";
         }
     }
 

@@ -46,12 +46,13 @@ public class ImporterFromDatabase {
             }
             data.add(instance);
         }
+        resultSet.getStatement().close();
         return data;
     }
 
     /**
      * Timestamps are read as UTC, the zone the inserters write them in; an enum stored as text
-     * (value + "", so its toString() or "null") becomes its constant again, or null.
+     * (value + "", so its toString()) becomes its constant again, and NULL or unknown text null.
      */
     private Object readValue(ResultSet resultSet, AttributeFieldSource field) throws SQLException {
         if (Timestamp.class.equals(field.getType())) {

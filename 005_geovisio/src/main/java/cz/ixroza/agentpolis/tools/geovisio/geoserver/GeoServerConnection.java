@@ -204,7 +204,8 @@ public class GeoServerConnection {
 			if (name.equals(layerName)) {
 				ParentNode layer = nodes.get(i).getParent();
 				Nodes time = layer.query("Extent[@name=\"time\"]");
-				return time.get(0).getValue().split(",");
+				// A layer without a time dimension has no time extent.
+				return time.size() == 0 ? new String[0] : time.get(0).getValue().split(",");
 			}
 		}
 

@@ -113,17 +113,15 @@ public class HttpTools {
 	 * callers must not read it afterwards.
 	 */
 	public static void saveToFile(InputStream inputStream, String fileName) throws IOException {
-		FileOutputStream outputStream = new FileOutputStream(fileName);
+		try (InputStream input = inputStream; FileOutputStream outputStream = new FileOutputStream(fileName)) {
 
-		int read = 0;
-		byte[] bytes = new byte[1024];
+			int read = 0;
+			byte[] bytes = new byte[1024];
 
-		while ((read = inputStream.read(bytes)) != -1) {
-			outputStream.write(bytes, 0, read);
+			while ((read = input.read(bytes)) != -1) {
+				outputStream.write(bytes, 0, read);
+			}
 		}
-
-		inputStream.close();
-		outputStream.close();
 	}
 
 	/**

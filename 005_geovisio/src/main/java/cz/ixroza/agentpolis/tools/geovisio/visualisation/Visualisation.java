@@ -143,19 +143,23 @@ public class Visualisation {
                 getProjectionTransformer());
 
         logger.info("Creating of records to " + layerSettings.layerName + " started");
-        // Connections are opened once for the whole collection and closed after the loop.
+        // Connections are opened once for the whole collection and closed after the loop, also when
+        // it throws.
         allocator.openConnections();
-        for (Object objectToVisualize : objectsToVisualize) {
-            // Objects whose geometry cannot be created are skipped, so the layer may hold fewer
-            // records than objectsToVisualize.size().
-            try {
-                GeometryRecord<X> record = allocator.createRecord(objectToVisualize);
-                layer.addRecord(record);
-            } catch (GeometryNotCreatedException e) {
+        try {
+            for (Object objectToVisualize : objectsToVisualize) {
+                // Objects whose geometry cannot be created are skipped, so the layer may hold fewer
+                // records than objectsToVisualize.size().
+                try {
+                    GeometryRecord<X> record = allocator.createRecord(objectToVisualize);
+                    layer.addRecord(record);
+                } catch (GeometryNotCreatedException e) {
+                }
             }
+            logger.info("Creating of records to " + layerSettings.layerName + " finished");
+        } finally {
+            allocator.closeConnections();
         }
-        logger.info("Creating of records to " + layerSettings.layerName + " finished");
-        allocator.closeConnections();
 
         // save to the database the records
         layer.saveToDatabase();
@@ -215,14 +219,17 @@ public class Visualisation {
                 getProjectionTransformer());
 
         allocator.openConnections();
-        for (Object objectToVisualize : objectsToVisualize) {
-            try {
-                GeometryRecord<T> record = allocator.createRecord(objectToVisualize);
-                layer.addRecord(record);
-            } catch (GeometryNotCreatedException e) {
+        try {
+            for (Object objectToVisualize : objectsToVisualize) {
+                try {
+                    GeometryRecord<T> record = allocator.createRecord(objectToVisualize);
+                    layer.addRecord(record);
+                } catch (GeometryNotCreatedException e) {
+                }
             }
+        } finally {
+            allocator.closeConnections();
         }
-        allocator.closeConnections();
 
         layer.updateDatabase();
 
@@ -254,14 +261,17 @@ public class Visualisation {
                 getProjectionTransformer());
 
         allocator.openConnections();
-        for (Object objectToVisualize : objectsToVisualize) {
-            try {
-                GeometryRecord<T> record = allocator.createRecord(objectToVisualize);
-                layer.addRecord(record);
-            } catch (GeometryNotCreatedException e) {
+        try {
+            for (Object objectToVisualize : objectsToVisualize) {
+                try {
+                    GeometryRecord<T> record = allocator.createRecord(objectToVisualize);
+                    layer.addRecord(record);
+                } catch (GeometryNotCreatedException e) {
+                }
             }
+        } finally {
+            allocator.closeConnections();
         }
-        allocator.closeConnections();
 
         layer.saveToDatabase();
 

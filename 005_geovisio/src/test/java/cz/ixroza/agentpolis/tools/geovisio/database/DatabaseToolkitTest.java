@@ -132,16 +132,19 @@ public class DatabaseToolkitTest {
         description.put("label", "centre");
         Point point = new GeometryFactory().createPoint(new Coordinate(16.6, 49.2));
         inserter.add(new GeometryRecord<>(point, new Timestamp(0), null, 2.5, 255, description));
+        // a missing label is stored as NULL, not as the text "null"
+        inserter.add(new GeometryRecord<>(point, new Timestamp(0), null, 2.5, 0, Collections.singletonMap("label", null)));
         inserter.saveToDatabase();
         inserter.createIndexes();
         assertEquals(1, count(connection, "SELECT count(*) FROM GEO.PLACES WHERE LABEL = 'centre' AND COLOR = 255"));
+        assertEquals(1, count(connection, "SELECT count(*) FROM GEO.PLACES WHERE LABEL IS NULL"));
 
         Map<String, Class<?>> columns = new HashMap<>();
         columns.put("name", String.class);
         DatabaseTable plain = factory.createTable("plain", schema, columns);
         connection.createComponent(plain);
         TableInserter rows = new TableInserter(plain, connection, 2);
-        for (String name : new String[] {"a", "b", "c"}) {
+        for (String name : new String[] {"a", "b", null}) {
             rows.addRecord(new TableInserter.Record(Collections.<String, Object>singletonMap("name", name)));
         }
         // the second record reached the queue limit and was written
@@ -149,6 +152,7 @@ public class DatabaseToolkitTest {
         assertEquals(2, count(connection, "SELECT count(*) FROM GEO.PLAIN"));
         rows.saveToDatabase();
         assertEquals(3, count(connection, "SELECT count(*) FROM GEO.PLAIN"));
+        assertEquals(1, count(connection, "SELECT count(*) FROM GEO.PLAIN WHERE NAME IS NULL"));
         connection.close();
     }
 

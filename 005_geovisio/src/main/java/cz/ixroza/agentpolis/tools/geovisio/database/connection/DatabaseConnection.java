@@ -104,8 +104,11 @@ public abstract class DatabaseConnection {
         checkConnection();
         conn.setAutoCommit(true);
         Statement st = conn.createStatement();
-        st.executeUpdate(sql);
-        st.close();
+        try {
+            st.executeUpdate(sql);
+        } finally {
+            st.close();
+        }
     }
 
 

@@ -113,9 +113,10 @@ public class DatabaseConnectionSettings implements Cloneable {
      * falls back to "public".
      */
     public static DatabaseConnectionSettings loadSettings(String path) throws IOException {
-        BufferedReader reader = new BufferedReader(new FileReader(path));
-
-        String[] split = reader.readLine().split(";");
+        String[] split;
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            split = reader.readLine().split(";");
+        }
 
         int i = 0;
         String host = split[i++];
@@ -123,8 +124,6 @@ public class DatabaseConnectionSettings implements Cloneable {
         String user = split[i++].trim();
         String passwd = split[i++].trim();
         String database = split[i++].trim();
-
-        reader.close();
 
         return new DatabaseConnectionSettings(host, port, user, passwd, database);
     }

@@ -58,50 +58,53 @@ public class H2GeometryTableInserter {
 		PreparedStatement st = connection.prepareStatement(sql);
 		// Timestamps are bound in UTC, so stored times do not depend on the JVM time zone.
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		for (GeometryRecord<?> record : queue) {
-			int i = 1;
-			Geometry geometry = record.getGeometry();
-			// without the primary key parameter, column indexes are shifted by one
-			int shift = -1; 
+		try {
+			for (GeometryRecord<?> record : queue) {
+				int i = 1;
+				Geometry geometry = record.getGeometry();
+				// without the primary key parameter, column indexes are shifted by one
+				int shift = -1; 
 
-			if (idIsSet) {	
-				st.setObject(i++, record.getGeometryId());
-				shift = 0;
-			}
-			st.setObject(i++, geometry);
-			st.setTimestamp(i++, record.getFromTime(), calendar);
-			st.setTimestamp(i++, record.getToTime(), calendar);
-
-			for (Map.Entry<String, Object> en : record.getDescription().entrySet()) {
-				Object value = en.getValue();
-
-				if (value instanceof Timestamp) {
-					// Keys are upper-cased to match column names. The parameter comes from the
-					// column's table position, not the iteration order: a column at index 5 binds
-					// to parameter 5 with an ID, or 4 without one.
-					st.setTimestamp(table.getColumnIndex(en.getKey().toUpperCase()) + shift, (Timestamp) value, calendar);
-				} else {
-					if (table.getColumn(en.getKey().toUpperCase()).getColumnType().isString()) {
-						st.setString(table.getColumnIndex(en.getKey().toUpperCase()) + shift, value + "");
-					} else {
-						st.setObject(table.getColumnIndex(en.getKey().toUpperCase()) + shift, value);
-					}
+				if (idIsSet) {	
+					st.setObject(i++, record.getGeometryId());
+					shift = 0;
 				}
-				// i still advances, so style and color follow the last description parameter.
-				i++;
-			}
+				st.setObject(i++, geometry);
+				st.setTimestamp(i++, record.getFromTime(), calendar);
+				st.setTimestamp(i++, record.getToTime(), calendar);
 
-			st.setDouble(i++, record.getStyleParameter());
-			st.setInt(i++, record.getColor());
-			try {
-				st.executeUpdate();
-			} catch (SQLException e) {
-				logger.debug("Update was aborted", e);
+				for (Map.Entry<String, Object> en : record.getDescription().entrySet()) {
+					Object value = en.getValue();
+
+					if (value instanceof Timestamp) {
+						// Keys are upper-cased to match column names. The parameter comes from the
+						// column's table position, not the iteration order: a column at index 5 binds
+						// to parameter 5 with an ID, or 4 without one.
+						st.setTimestamp(table.getColumnIndex(en.getKey().toUpperCase()) + shift, (Timestamp) value, calendar);
+					} else {
+						if (table.getColumn(en.getKey().toUpperCase()).getColumnType().isString()) {
+							st.setString(table.getColumnIndex(en.getKey().toUpperCase()) + shift, value == null ? null : value + "");
+						} else {
+							st.setObject(table.getColumnIndex(en.getKey().toUpperCase()) + shift, value);
+						}
+					}
+					// i still advances, so style and color follow the last description parameter.
+					i++;
+				}
+
+				st.setDouble(i++, record.getStyleParameter());
+				st.setInt(i++, record.getColor());
+				try {
+					st.executeUpdate();
+				} catch (SQLException e) {
+					logger.warn("Update was aborted", e);
+				}
 			}
-		}
 		
-		connection.commit();
-		st.close();
+			connection.commit();
+		} finally {
+			st.close();
+		}
 
 		// The queue is cleared only after a successful commit; an exception before this point
 		// keeps the records queued.

@@ -22,8 +22,8 @@ public class H2InMemoryConnection extends H2Connection {
 	
 	@Override
 	public void connect() throws SQLException, ClassNotFoundException {
-		// Repeated calls keep the existing connection instead of opening a new one.
-		if (conn != null) {
+		// Repeated calls keep the open connection instead of opening a new one.
+		if (conn != null && !conn.isClosed()) {
 			return;
 		}
 		

@@ -85,44 +85,46 @@ public class TableInserter {
         // Timestamps are bound as UTC, whatever the JVM's default zone is.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
-        for (Record record : queue) {
+        try {
+            for (Record record : queue) {
 
-            // The insert SQL leaves out the primary key, so each parameter sits one place before
-            // its column's table index. For example, a column at index 3 binds parameter 2.
-            int shift = -1;
+                // The insert SQL leaves out the primary key, so each parameter sits one place before
+                // its column's table index. For example, a column at index 3 binds parameter 2.
+                int shift = -1;
 
-            // Every key must name a column of the table, because its index and column type are
-            // looked up by that name.
-            for (Map.Entry<String, Object> en : record.record.entrySet()) {
+                // Every key must name a column of the table, because its index and column type are
+                // looked up by that name.
+                for (Map.Entry<String, Object> en : record.record.entrySet()) {
 
-                Object value = en.getValue();
+                    Object value = en.getValue();
 
-                int index = table.getColumnIndex(en.getKey()) + shift;
-                DatabaseColumn column = table.getColumn(en.getKey());
+                    int index = table.getColumnIndex(en.getKey()) + shift;
+                    DatabaseColumn column = table.getColumn(en.getKey());
 
-                if (value instanceof Timestamp) {
-                    st.setTimestamp(index, (Timestamp) value, calendar);
-                } else {
-
-                    if (column.getColumnType().isString()) {
-                        // Concatenation turns any value into text, including null.
-                        st.setString(index, value + "");
+                    if (value instanceof Timestamp) {
+                        st.setTimestamp(index, (Timestamp) value, calendar);
                     } else {
-                        // Other values go through the column type's modify before binding.
-                        st.setObject(index, column.getColumnType().modify(value));
-                    }
 
+                        if (column.getColumnType().isString()) {
+                            // Concatenation turns any other value into text; null stays NULL.
+                            st.setString(index, value == null ? null : value + "");
+                        } else {
+                            // Other values go through the column type's modify before binding.
+                            st.setObject(index, column.getColumnType().modify(value));
+                        }
+
+                    }
                 }
+
+                st.executeUpdate();
             }
 
-            st.executeUpdate();
+            // One commit covers the whole batch. The queue is cleared only after the commit and the
+            // close.
+            connection.commit();
+        } finally {
+            st.close();
         }
-
-        // One commit covers the whole batch. The queue is cleared only after the commit and the
-        // close.
-        connection.commit();
-
-        st.close();
         queue.clear();
         logger.info("Inserting to table " + table.getFullName() + " finished.");
 

@@ -1,7 +1,7 @@
 package cz.ixroza.agentpolis.tools.geovisio.layer.style;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -57,9 +57,10 @@ public class Style {
 	/**
 	 * Creates the file at path, or overwrites it if it already exists.
 	 */
-	public void saveToFile(String path) throws TransformerException, FileNotFoundException {
-		OutputStream os = new FileOutputStream(new File(path));
-		new SLDTransformer().transform(sld, os);
+	public void saveToFile(String path) throws TransformerException, IOException {
+		try (OutputStream os = new FileOutputStream(new File(path))) {
+			new SLDTransformer().transform(sld, os);
+		}
 	}
 
 	public String getName() {

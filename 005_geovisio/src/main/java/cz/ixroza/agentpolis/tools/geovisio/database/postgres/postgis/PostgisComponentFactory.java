@@ -83,6 +83,7 @@ public class PostgisComponentFactory extends DatabaseComponentFactory {
 			DatabaseColumn column = readColumn(resultSet);
 			columns.put(column.getName(), column);
 		}
+		statement.close();
 
 		addColumnsToTableAndReadIndexes(connection, schema, table, columns);
 
@@ -134,6 +135,7 @@ public class PostgisComponentFactory extends DatabaseComponentFactory {
 				}
 			}
 		}
+		resultSet.getStatement().close();
 		// The other columns are added after the keys, so that no key is added as a column too.
 		for (DatabaseColumn column : columns.values()) {
 			if (!primaryKeys.contains(column)) {

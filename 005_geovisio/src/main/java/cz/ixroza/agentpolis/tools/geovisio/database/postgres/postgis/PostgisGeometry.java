@@ -63,13 +63,16 @@ public class PostgisGeometry extends PGobject {
     }
     
     /**
-     * Serialization writes only the raw WKB bytes, with no length prefix.
+     * Serialization writes the fields, the geometry among them, so that the default reading restores
+     * them.
      */
     private void writeObject(ObjectOutputStream out)
     	    throws IOException
     {
     	System.out.println("WKT: " + getValue());
-    	System.out.println("WKT: " + WKBWriter.toHex(WRITER.write(this.geometry)));
-    	out.write(WRITER.write(geometry));
+    	if (geometry != null) {
+    		System.out.println("WKT: " + WKBWriter.toHex(WRITER.write(this.geometry)));
+    	}
+    	out.defaultWriteObject();
     }
 }

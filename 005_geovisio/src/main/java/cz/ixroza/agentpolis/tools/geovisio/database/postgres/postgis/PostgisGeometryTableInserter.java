@@ -75,61 +75,64 @@ public class PostgisGeometryTableInserter {
 		// Timestamps are written as UTC whatever the JVM's default zone is.
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
-		for (GeometryRecord<?> record : queue) {
+		try {
+			for (GeometryRecord<?> record : queue) {
 
-			int i = 1;
-			Geometry pGgeometry = record.getGeometry();
+				int i = 1;
+				Geometry pGgeometry = record.getGeometry();
 
-			// shift is -1 when the primary key is left out of the statement, so each description
-			// value moves down one position.
-			int shift = -1;
-			if (idIsSet) {
-				st.setObject(i++, record.getGeometryId());
-				shift = 0;
-			}
-
-			// Parameter order is id (if set), geometry, from time, to time, description values,
-			// style parameter, then color. It must match the column order of the insert SQL.
-			st.setObject(i++, new PostgisGeometry(pGgeometry));
-			st.setTimestamp(i++, record.getFromTime(), calendar);
-			st.setTimestamp(i++, record.getToTime(), calendar);
-
-			for (Map.Entry<String, Object> en : record.getDescription().entrySet()) {
-				DatabaseColumn column = table.getColumn(en.getKey());
-				int index = table.getColumnIndex(en.getKey()) + shift;
-
-				if (column.getColumnType().isString()) {
-					st.setString(index, en.getValue() + "");
-
-				} else {
-					st.setObject(index, en.getValue());
+				// shift is -1 when the primary key is left out of the statement, so each description
+				// value moves down one position.
+				int shift = -1;
+				if (idIsSet) {
+					st.setObject(i++, record.getGeometryId());
+					shift = 0;
 				}
-				// i only counts description values, so the style parameter and color land after
-				// them.
-				i++;
-			}
 
-			st.setDouble(i++, record.getStyleParameter());
-			// color
-			st.setInt(i++, record.getColor());
+				// Parameter order is id (if set), geometry, from time, to time, description values,
+				// style parameter, then color. It must match the column order of the insert SQL.
+				st.setObject(i++, new PostgisGeometry(pGgeometry));
+				st.setTimestamp(i++, record.getFromTime(), calendar);
+				st.setTimestamp(i++, record.getToTime(), calendar);
+
+				for (Map.Entry<String, Object> en : record.getDescription().entrySet()) {
+					DatabaseColumn column = table.getColumn(en.getKey());
+					int index = table.getColumnIndex(en.getKey()) + shift;
+
+					if (column.getColumnType().isString()) {
+						st.setString(index, en.getValue() == null ? null : en.getValue() + "");
+
+					} else {
+						st.setObject(index, en.getValue());
+					}
+					// i only counts description values, so the style parameter and color land after
+					// them.
+					i++;
+				}
+
+				st.setDouble(i++, record.getStyleParameter());
+				// color
+				st.setInt(i++, record.getColor());
 			
-			// A failing row is logged and skipped; a savepoint keeps it from aborting the
-			// transaction, so the remaining rows are still sent and committed. It is released after
-			// each row, else each one nests in the last and holds a lock until the commit.
-			savepoint.execute("SAVEPOINT record_insert");
-			try {
-				st.executeUpdate();
-			} catch (SQLException e) {
-				savepoint.execute("ROLLBACK TO SAVEPOINT record_insert");
-				logger.warn("Update was aborted", e);
+				// A failing row is logged and skipped; a savepoint keeps it from aborting the
+				// transaction, so the remaining rows are still sent and committed. It is released after
+				// each row, else each one nests in the last and holds a lock until the commit.
+				savepoint.execute("SAVEPOINT record_insert");
+				try {
+					st.executeUpdate();
+				} catch (SQLException e) {
+					savepoint.execute("ROLLBACK TO SAVEPOINT record_insert");
+					logger.warn("Update was aborted", e);
+				}
+				savepoint.execute("RELEASE SAVEPOINT record_insert");
 			}
-			savepoint.execute("RELEASE SAVEPOINT record_insert");
+			// One commit covers the whole queue. The queue is cleared only after the commit succeeds,
+			// so a failing commit keeps the records.
+			connection.commit();
+		} finally {
+			savepoint.close();
+			st.close();
 		}
-		// One commit covers the whole queue. The queue is cleared only after the commit succeeds,
-		// so a failing commit keeps the records.
-		connection.commit();
-		savepoint.close();
-		st.close();
 		queue.clear();
 		logger.info("Inserting to table " + table.getFullName() + " finished.");
 	}

@@ -36,7 +36,12 @@ public class PostgisSchemaFactory {
 				// schema doesn't yet exist in database
 			}
 		}
-		connection.createComponent(schema);
+		try {
+			connection.createComponent(schema);
+		} catch (SQLException e) {
+			connection.close();
+			throw e;
+		}
 		return (PostgisSchema) schema;
 	}
 }
