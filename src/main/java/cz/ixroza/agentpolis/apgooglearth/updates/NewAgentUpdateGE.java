@@ -50,7 +50,7 @@ public class NewAgentUpdateGE implements UpdateKmlView {
 	 * Ids sent to the client by the last fillUpdate. The next call compares against them to choose
 	 * between create, change and delete.
 	 */
-	private final Set<String> visibleEntiteFromPreviewsUpdate = new HashSet<String>();
+	private final Set<String> visibleEntitiesFromPreviousUpdate = new HashSet<String>();
 
 	/**
 	 * Id of the root document. Created placemarks are wrapped in documents that target it, so the
@@ -109,7 +109,7 @@ public class NewAgentUpdateGE implements UpdateKmlView {
 		Set<String> updateEntities = new HashSet<String>();
 		// Starts as every previously visible id, and ids still reported are removed below. Agents
 		// that left the region or vanished therefore end up deleted.
-		Set<String> deleteEntities = new HashSet<String>(visibleEntiteFromPreviewsUpdate);
+		Set<String> deleteEntities = new HashSet<String>(visibleEntitiesFromPreviousUpdate);
 		Set<String> createEntities = new HashSet<String>();
 
 		// classify entity to whether will be updated, deleted or created
@@ -120,9 +120,9 @@ public class NewAgentUpdateGE implements UpdateKmlView {
 				// corresponding classes, therefore we ignore it
 				continue;
 			}
-			if (visibleEntiteFromPreviewsUpdate.contains(entityId)) {
+			if (visibleEntitiesFromPreviousUpdate.contains(entityId)) {
 				/*
-				 * entity was visible the google earth also in previews update,
+				 * entity was visible the google earth also in previous update,
 				 * therefore it will be only updated and not deleted
 				 */
 				updateEntities.add(entityId);
@@ -191,9 +191,9 @@ public class NewAgentUpdateGE implements UpdateKmlView {
 		}
 
 		// The delete loop reads the local copy, so resetting the visible set before it is fine.
-		visibleEntiteFromPreviewsUpdate.clear();
-		visibleEntiteFromPreviewsUpdate.addAll(updateEntities);
-		visibleEntiteFromPreviewsUpdate.addAll(createEntities);
+		visibleEntitiesFromPreviousUpdate.clear();
+		visibleEntitiesFromPreviousUpdate.addAll(updateEntities);
+		visibleEntitiesFromPreviousUpdate.addAll(createEntities);
 
 		for (String entityId : deleteEntities) {
 			Placemark placemark = new Placemark();

@@ -42,7 +42,7 @@ public class NewVehicleUpdateGE implements UpdateKmlView {
 
 	private final IVehicleGE vehicleGE;
 
-	private final Set<String> visibleEntiteFromPreviewsUpdate = new HashSet<String>();
+	private final Set<String> visibleEntitiesFromPreviousUpdate = new HashSet<String>();
 
 	private final String DOCUMENT_ID = "DOCUMENT_ID";
 
@@ -93,7 +93,7 @@ public class NewVehicleUpdateGE implements UpdateKmlView {
 			long maxEntityInVehicle = getMaxNumOfAgentInEntityOrReturnOne(numOfAgentInEntity);
 
 			Set<String> updateEntities = new HashSet<String>();
-			Set<String> deleteEntities = new HashSet<String>(visibleEntiteFromPreviewsUpdate);
+			Set<String> deleteEntities = new HashSet<String>(visibleEntitiesFromPreviousUpdate);
 			Set<String> createEntities = new HashSet<String>();
 
 			// classify entity to whether will be updated, deleted or created
@@ -103,9 +103,9 @@ public class NewVehicleUpdateGE implements UpdateKmlView {
 					// corresponding classes, therefore we ignore it
 					continue;
 				}
-				if (visibleEntiteFromPreviewsUpdate.contains(entityId)) {
+				if (visibleEntitiesFromPreviousUpdate.contains(entityId)) {
 					/*
-					 * entity was visible the google earth also in previews
+					 * entity was visible the google earth also in previous
 					 * update, therefore it will be only updated and not deleted
 					 */
 					updateEntities.add(entityId);
@@ -116,31 +116,31 @@ public class NewVehicleUpdateGE implements UpdateKmlView {
 			}
 
 			// moving entities
-			for (String enitityId : updateEntities) {
-				EntityGE<StyleKmzGE> entityGE = entityKmzData.get(enitityId);
+			for (String entityId : updateEntities) {
+				EntityGE<StyleKmzGE> entityGE = entityKmzData.get(entityId);
 
 				// We have to create "Change" object to tell google earth that
 				// the entity is only moving, not created
-				Coordinate coord = entityPosition.get(enitityId);
+				Coordinate coord = entityPosition.get(entityId);
 
 				// This is null when the vehicle is missing from the count map, and it is passed on
 				// as null.
-				Long numOfEntity = numOfAgentInEntity.get(enitityId);
+				Long numOfEntity = numOfAgentInEntity.get(entityId);
 
 				StyleKmzGE styleKmzGE = entityGE.getStyleGE();
 
 				Point point = new Point().withCoordinates(Arrays.asList(coord));
 
 				Placemark placemark = new Placemark();
-				placemark.withTargetId(enitityId);
+				placemark.withTargetId(entityId);
 				placemark.withGeometry(point);
 
 				Style style = placemark
-						.withTargetId(enitityId)
+						.withTargetId(entityId)
 						.createAndAddStyle();
-				GEUtils.setStyleToPlacemark(style, styleKmzGE, placemark, enitityId, numOfEntity, maxEntityInVehicle);
+				GEUtils.setStyleToPlacemark(style, styleKmzGE, placemark, entityId, numOfEntity, maxEntityInVehicle);
 
-				GEUtils.setDescriptionToPlacemark(enitityId, placemark, entityDescriptions.get(enitityId));
+				GEUtils.setDescriptionToPlacemark(entityId, placemark, entityDescriptions.get(entityId));
 				change.addToAbstractObject(placemark);
 			}
 
@@ -172,9 +172,9 @@ public class NewVehicleUpdateGE implements UpdateKmlView {
 			}
 
 			// The deletes below use the local copy, so resetting the visible set first is fine.
-			visibleEntiteFromPreviewsUpdate.clear();
-			visibleEntiteFromPreviewsUpdate.addAll(updateEntities);
-			visibleEntiteFromPreviewsUpdate.addAll(createEntities);
+			visibleEntitiesFromPreviousUpdate.clear();
+			visibleEntitiesFromPreviousUpdate.addAll(updateEntities);
+			visibleEntitiesFromPreviousUpdate.addAll(createEntities);
 
 			for (String entityId : deleteEntities) {
 				Placemark placemark = new Placemark();

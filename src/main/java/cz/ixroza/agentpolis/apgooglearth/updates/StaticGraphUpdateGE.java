@@ -27,7 +27,7 @@ public class StaticGraphUpdateGE implements UpdateKmlView {
 
 	private final Color graphColor;
 
-	private final List<List<Coordinate>> coordinates;;
+	private final List<List<Coordinate>> coordinates;
 	
 	public StaticGraphUpdateGE(List<List<Coordinate>> coordinates, Color graphColor) {
 		this.coordinates = coordinates;
@@ -46,19 +46,18 @@ public class StaticGraphUpdateGE implements UpdateKmlView {
 		// document.
 		for (List<Coordinate> coordinateInner : coordinates) {
 
-			Placemark p = new Placemark();
+			Placemark placemark = new Placemark();
 
-			p.createAndSetLineString().withTessellate(true).withCoordinates(coordinateInner);
+			placemark.createAndSetLineString().withTessellate(true).withCoordinates(coordinateInner);
 
-			Style ds1 = p.createAndAddStyle();
+			Style style = placemark.createAndAddStyle();
 
-			ds1.createAndSetLineStyle().withWidth(1).withColor(KmlUtils.colorToKmlColor(graphColor));
+			style.createAndSetLineStyle().withWidth(1).withColor(KmlUtils.colorToKmlColor(graphColor));
 
-			document.addToFeature(p);
+			document.addToFeature(placemark);
 		}
 
-		Kmz kmz = new Kmz(kml);
-		return kmz;
+		return new Kmz(kml);
 	}
 
 	@Override

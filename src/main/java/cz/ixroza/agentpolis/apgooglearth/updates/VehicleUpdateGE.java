@@ -122,14 +122,14 @@ public class VehicleUpdateGE implements UpdateKmlView {
 		Map<String, Long> numOfAgentInEntity = vehicleGE.getNumOfAgentInVehicle();
 		// Recomputed on each update from the current counts, so the scale reference can shift
 		// between updates.
-		long maxNumberPerBuilding = getMaxNumOfAgentInEntityOrReturnOne(numOfAgentInEntity);
+		long maxEntityInVehicle = getMaxNumOfAgentInEntityOrReturnOne(numOfAgentInEntity);
 
 		// Ids found in either map are considered, and the null check below drops any that were not
 		// created in the origin.
 		Set<String> entityIds = createOneSetOfEntityIds(entityDescriptions.keySet(), entityPosition.keySet());
-		for (String nameOfEnitityById : entityIds) {
+		for (String entityId : entityIds) {
 
-			EntityGE<StyleKmzGE> entityGE = this.entityKmzData.get(nameOfEnitityById);
+			EntityGE<StyleKmzGE> entityGE = this.entityKmzData.get(entityId);
 			// Skips ids that were not created in the origin.
 			if(entityGE == null){
 				// there is no information about entity in static java
@@ -140,15 +140,15 @@ public class VehicleUpdateGE implements UpdateKmlView {
 			
 			// We have to create "Change" object to tell google earth that the
 			// entity is only moving, not created
-			Coordinate coord = entityPosition.get(nameOfEnitityById);
+			Coordinate coord = entityPosition.get(entityId);
 
 
-			Long numOfEntity = numOfAgentInEntity.get(nameOfEnitityById);
+			Long numOfEntity = numOfAgentInEntity.get(entityId);
 
 			StyleKmzGE styleKmzGE = entityGE.getStyleGE();
 
 			Placemark placemark = new Placemark();
-			placemark.withTargetId(nameOfEnitityById);
+			placemark.withTargetId(entityId);
 			// A vehicle outside the requested bounds has no position: only its style and
 			// description change.
 			if (coord != null) {
@@ -158,11 +158,11 @@ public class VehicleUpdateGE implements UpdateKmlView {
 			// The style targets the existing placemark id, so the client restyles that placemark
 			// rather than adding a new one.
 			Style style = placemark
-					.withTargetId(nameOfEnitityById)
+					.withTargetId(entityId)
 					.createAndAddStyle();
-			GEUtils.setStyleToPlacemark(style, styleKmzGE, placemark, nameOfEnitityById, numOfEntity, maxNumberPerBuilding);
+			GEUtils.setStyleToPlacemark(style, styleKmzGE, placemark, entityId, numOfEntity, maxEntityInVehicle);
 
-			GEUtils.setDescriptionToPlacemark(nameOfEnitityById, placemark, entityDescriptions.get(nameOfEnitityById));
+			GEUtils.setDescriptionToPlacemark(entityId, placemark, entityDescriptions.get(entityId));
 			change.addToAbstractObject(placemark);
 		}
 	}
