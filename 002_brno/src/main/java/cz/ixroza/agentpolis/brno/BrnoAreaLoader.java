@@ -128,8 +128,8 @@ public class BrnoAreaLoader extends AreaLoader {
 		ResultSet result = con.executeQuery(sql);
 		while (result.next()) {
 			String areaId = result.getString("area_id");
-			String area_name = result.getString("naz_" + levelName);
-			map.put(areaId, area_name);
+			String areaName = result.getString("naz_" + levelName);
+			map.put(areaId, areaName);
 		}
 		result.close();
 		return map;

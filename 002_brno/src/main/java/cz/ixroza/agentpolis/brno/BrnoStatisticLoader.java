@@ -185,8 +185,8 @@ public class BrnoStatisticLoader extends StatisticLoader {
 			if (areaStorage.getArea(from) == null || areaStorage.getArea(to) == null)
 				continue;
 
-			double emplTotal = (double) result.getDouble("empl_total");
-			double emplWomen = (double) result.getDouble("empl_women");
+			double emplTotal = result.getDouble("empl_total");
+			double emplWomen = result.getDouble("empl_women");
 			
 			// Share of women among employed commuters, used to split each age column by gender.
 			// Example: empl_total 40 and empl_women 10 give 0.25 for women and 0.75 for men. An
@@ -251,8 +251,8 @@ public class BrnoStatisticLoader extends StatisticLoader {
 
 			// Students are split by subtraction. Example: stud_total 30 and stud_6_14 12 give 12
 			// for [6,15) and 18 for [15,26).
-			double studTotal = (double) result.getDouble("stud_total");
-			double stud6to14 = (double) result.getDouble("stud_6_14");
+			double studTotal = result.getDouble("stud_total");
+			double stud6to14 = result.getDouble("stud_6_14");
 			studStat.addToTotal(to, studTotal);
 			((DestinationStatistic) studStat.get(studAgeRanges.get(0))).put(to, stud6to14);
 			((DestinationStatistic) studStat.get(studAgeRanges.get(1))).put(to, studTotal - stud6to14);

@@ -70,7 +70,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
 
@@ -127,8 +126,8 @@ public class BrnoWithPopulationDemo {
 		
 		String jmkPrototypeDBName = "jmk_prototype_m2";
 		
-		File scenarion = new File(experiment, "config/scenario.groovy");
-		ConfigReader scenario = ConfigReader.initConfigReader(scenarion.toURL());
+		File scenarioFile = new File(experiment, "config/scenario.groovy");
+		ConfigReader scenario = ConfigReader.initConfigReader(scenarioFile.toURL());
 
 		ConfigReader config = ConfigReader.initConfigReader(new File(experiment, "config/config.groovy").toURL());
 
@@ -197,8 +196,6 @@ public class BrnoWithPopulationDemo {
 		 * End code for serialization GTFSStationPositionDTO.
 		 */
 		Map<String, Long> stationByGTFSAndTheirPositionByOSMId = gtfsStationPositionDTO.resultGtfsAndStopPositions;
-
-		new HashSet<>(stationByGTFSAndTheirPositionByOSMId.values());
 
 		MapInitFactory mapInit = null;
 		InitModuleFactory mapInitModule = null;
@@ -361,7 +358,6 @@ public class BrnoWithPopulationDemo {
 	private static class ModifyGTFS {
 
 		public void modifyGTFS(ExtendedJdbcTemplate jdbcTemplate) {
-			return;
 		}
 	}
 
@@ -401,7 +397,6 @@ public class BrnoWithPopulationDemo {
 				"opengeo", "<db-password>", "integration_test", schemaName);
 
 		PostgisSchema schema = PostgisSchemaFactory.createSchemaAndConnect(databaseConnectionSettings, true);
-		DatabaseLogHandler logHandler = new DatabaseLogHandler(schema, 10000);
-		return logHandler;
+		return new DatabaseLogHandler(schema, 10000);
 	}
 }

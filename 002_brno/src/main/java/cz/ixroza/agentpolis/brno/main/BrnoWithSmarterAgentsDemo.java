@@ -94,17 +94,17 @@ public class BrnoWithSmarterAgentsDemo {
 		long startTime = System.currentTimeMillis();
 
 		File experiment = null;
-		File scenarion = null;
+		File scenarioFile = null;
 		// The first argument is the experiment folder, read with config/scenario.groovy. With no
 		// arguments, a fixed folder is used with scenario1.groovy instead.
 		if (args.length > 0) {
 			experiment = new File(args[0]);
-			scenarion = new File(experiment, "config/scenario.groovy");
+			scenarioFile = new File(experiment, "config/scenario.groovy");
 		} else {
 			experiment = new File("experiments/exp-5s");
-			scenarion = new File(experiment, "config/scenario1.groovy");
+			scenarioFile = new File(experiment, "config/scenario1.groovy");
 		}
-		ConfigReader scenario = ConfigReader.initConfigReader(scenarion.toURL());
+		ConfigReader scenario = ConfigReader.initConfigReader(scenarioFile.toURL());
 		ConfigReader config = ConfigReader.initConfigReader(new File(experiment, "config/config.groovy").toURL());
 
 		scenario.getStringValueFromConfig("visualizationName");
@@ -200,7 +200,7 @@ public class BrnoWithSmarterAgentsDemo {
 		Object mapInitModule = null;
 		MapWithGTFSOSMMappingInit mapInit = null;
 
-		NewPublicTransportBasedOnGTFSInit gTFSInitializator = null;
+		NewPublicTransportBasedOnGTFSInit publicTransportBasedOnGTFSInit = null;
 
 		BetweenStationPathModuleFactory betweenStationPathModuleFactory = null;
 
@@ -228,7 +228,7 @@ public class BrnoWithSmarterAgentsDemo {
 			// whatever was serialized.
 			modifyGTFS.modifyGTFS(jdbcTemplate);
 
-			gTFSInitializator = new NewPublicTransportBasedOnGTFSInit(
+			publicTransportBasedOnGTFSInit = new NewPublicTransportBasedOnGTFSInit(
 					new GTFSOSMMappingStationDeterminerFactory(), elineId,
 					SHPTGTFSInitMapperSettings.createSetting(), jdbcTemplate);
 
@@ -250,7 +250,7 @@ public class BrnoWithSmarterAgentsDemo {
 		}
 
 		WP5GraphDataInit graphDataInit = wp5GraphDataInitImpl;
-		InitModuleFactory publicTransportInit = gTFSInitializator;
+		InitModuleFactory publicTransportInit = publicTransportBasedOnGTFSInit;
 		InitModuleFactory betweenStationPathInit = betweenStationPathModuleFactory;
 
 		// java.io.File drops a trailing separator, so the appended separator does not change the
@@ -269,10 +269,10 @@ public class BrnoWithSmarterAgentsDemo {
 			mapInitModule = serializationMapInit;
 
 			publicTransportInit = new SerializationPublicTransportBasedOnGTFSInit(
-					gTFSInitializator, pathToFolderWithSerializationData);
+					publicTransportBasedOnGTFSInit, pathToFolderWithSerializationData);
 			betweenStationPathInit = new SerializationBetweenStationPathModuleFactory(
 					betweenStationPathModuleFactory, pathToFolderWithSerializationData);
-			// графы
+			// graphs
 			graphDataInit = new SerializationWP5GraphDataInit(wp5GraphDataInitImpl,
 					pathToFolderWithSerializationData);
 			break;
@@ -286,7 +286,7 @@ public class BrnoWithSmarterAgentsDemo {
 					pathToFolderWithSerializationData);
 			betweenStationPathInit = new DeserializationBetweenStationPathModuleFactory(
 					pathToFolderWithSerializationData);
-			// графы
+			// graphs
 			graphDataInit = new DeserializationWP5GraphDataInit(pathToFolderWithSerializationData);
 			break;
 
@@ -341,7 +341,7 @@ public class BrnoWithSmarterAgentsDemo {
 		// factories registered above.
 		if (procedure == InitProcedure.SERIALIZATION) {
 
-			// атракторы
+			// attractors
 			creator.addInitFactory(new SerializationAttractors(
 					pathToFolderWithSerializationData));
 			// population
@@ -351,7 +351,7 @@ public class BrnoWithSmarterAgentsDemo {
 		}
 
 		if (procedure == InitProcedure.DESERIALIZATION) {
-			// атракторы
+			// attractors
 			creator.addInitModulFactory(new DeserializationAttractors(
 					pathToFolderWithSerializationData));
 			// population
@@ -455,7 +455,6 @@ public class BrnoWithSmarterAgentsDemo {
 				"localhost", 5432, "opengeo", "opengeo", "integration_test", schemaName);
 		PostgisSchema schema = PostgisSchemaFactory.createSchemaAndConnect(
 				databaseConnectionSettings, true);
-		DatabaseLogHandler logHandler = new DatabaseLogHandler(schema, 10000);
-		return logHandler;
+		return new DatabaseLogHandler(schema, 10000);
 	}
 }

@@ -83,8 +83,8 @@ public class BrnoWithSmarterAgentsWithHouseholdsWithoutPopulationDeserialization
 
 		File experiment = new File("experiments/exp-5");
 		
-		File scenarion = new File(experiment,"config/scenario.groovy");
-		ConfigReader scenario = ConfigReader.initConfigReader(scenarion.toURL());
+		File scenarioFile = new File(experiment,"config/scenario.groovy");
+		ConfigReader scenario = ConfigReader.initConfigReader(scenarioFile.toURL());
 		ConfigReader config = ConfigReader.initConfigReader(new File(experiment,"config/config.groovy").toURL());
 		
 		boolean turnOnPriceModeChoice = scenario.getBooleanValueFromConfig("turnOnPriceModeChoice");
@@ -147,10 +147,10 @@ public class BrnoWithSmarterAgentsWithHouseholdsWithoutPopulationDeserialization
 		creator.addInitModulFactory(new StationCapacityModelModulFactory(new FileInputStream(pathToGTFSStopTimes)));
 		
 		// The report length comes from the run length in config.groovy, not from scenario.groovy.
-		AnalyserProcessorInit analazerProcessorInit = new AnalyserProcessorInit(resultOutputFileString,
+		AnalyserProcessorInit analyzerProcessorInit = new AnalyserProcessorInit(resultOutputFileString,
 				config.getLongValueFromConfig("simulationDurationInMilisec"), logAnalyser, ReportBuilder.OutputFormat.XML, 
 				null);
-		creator.addInitFactory(analazerProcessorInit);
+		creator.addInitFactory(analyzerProcessorInit);
 		
 		creator.addInitModulFactory(new InfiniteParkingSpaceModelFactory());
 		
@@ -279,7 +279,7 @@ public class BrnoWithSmarterAgentsWithHouseholdsWithoutPopulationDeserialization
 		creator.startSimulation(mapInitFactory);
 			
 		// The report is built only after startSimulation returns.
-		analazerProcessorInit.getReportBuilder().builtSimulationReport();
+		analyzerProcessorInit.getReportBuilder().builtSimulationReport();
 		
 	}
 	

@@ -94,8 +94,8 @@ public class BrnoWithSmarterAgentsWithoutPopulationDeserializationDemo {
 		// data files below are looked up inside it.
 		File experiment = new File("experiments/exp-5");
 
-		File scenarion = new File(experiment, "config/scenario.groovy");
-		ConfigReader scenario = ConfigReader.initConfigReader(scenarion.toURL());
+		File scenarioFile = new File(experiment, "config/scenario.groovy");
+		ConfigReader scenario = ConfigReader.initConfigReader(scenarioFile.toURL());
 		ConfigReader config = ConfigReader.initConfigReader(new File(experiment, "config/config.groovy").toURL());
 
 		scenario.getBooleanValueFromConfig("turnOnPriceModeChoice");
@@ -156,10 +156,10 @@ public class BrnoWithSmarterAgentsWithoutPopulationDeserializationDemo {
 		String pathToGTFSStopTimes = scenario.getStringValueFromConfig("pathToGTFSStopTimes");
 		creator.addInitModulFactory(new StationCapacityModelModulFactory(new FileInputStream(pathToGTFSStopTimes)));
 
-		AnalyserProcessorInit analazerProcessorInit = new AnalyserProcessorInit(resultOutputFileString,
+		AnalyserProcessorInit analyzerProcessorInit = new AnalyserProcessorInit(resultOutputFileString,
 				config.getLongValueFromConfig("simulationDurationInMilisec"), logAnalyser,
 				ReportBuilder.OutputFormat.XML, null);
-		creator.addInitFactory(analazerProcessorInit);
+		creator.addInitFactory(analyzerProcessorInit);
 
 		creator.addInitModulFactory(new InfiniteParkingSpaceModelFactory());
 
@@ -219,7 +219,7 @@ public class BrnoWithSmarterAgentsWithoutPopulationDeserializationDemo {
 			case SERIALIZATION : {
 				// The serialization wrappers take the database-backed inits together with the
 				// folder.
-				SerializationMapInit serializationMapInit = new SerializationMapInit((AMapInit) init,
+				SerializationMapInit serializationMapInit = new SerializationMapInit(init,
 						pathToFolderWithSerializationData);
 				mapInitFactory = serializationMapInit;
 				mapInitModule = serializationMapInit;
@@ -291,7 +291,7 @@ public class BrnoWithSmarterAgentsWithoutPopulationDeserializationDemo {
 		// The report is built only after startSimulation returns, from what the analyser gathered.
 		creator.startSimulation(mapInitFactory);
 
-		analazerProcessorInit.getReportBuilder().builtSimulationReport();
+		analyzerProcessorInit.getReportBuilder().builtSimulationReport();
 
 	}
 
@@ -313,7 +313,7 @@ public class BrnoWithSmarterAgentsWithoutPopulationDeserializationDemo {
 	private static class RemoveTramGTFS extends ModifyGTFS {
 
 		private RemoveTramGTFS() {
-		};
+		}
 
 		@Override
 		public void modifyGTFS(ExtendedJdbcTemplate jdbcTemplate) {
