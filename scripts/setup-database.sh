@@ -65,7 +65,7 @@ if ! su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = 'inte
     psql_admin "-d postgres -c 'CREATE DATABASE integration_test OWNER opengeo TEMPLATE template_postgis'"
 fi
 
-# The Brno sample database (002_brno/data/brno-sample.sql) in the two databases the Brno programs
+# The Brno sample database (data/brno-sample.sql) in the two databases the Brno programs
 # name, readable by the role BrnoInitModule gives; its host db.example is this machine through
 # scripts/hosts (see the Surefire argLine in pom.xml).
 psql_admin "-d postgres" <<'SQL'
@@ -81,7 +81,7 @@ for BRNO_DB in jmk_prototype_m2 jmk_prototype; do
     if ! su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = '$BRNO_DB'\" postgres" | grep -q 1; then
         psql_admin "-d postgres -c 'CREATE DATABASE $BRNO_DB TEMPLATE template_postgis'"
     fi
-    psql_admin "-d $BRNO_DB" < "$(dirname "$0")/../002_brno/data/brno-sample.sql"
+    psql_admin "-d $BRNO_DB" < "$(dirname "$0")/../data/brno-sample.sql"
     psql_admin "-d $BRNO_DB -c 'GRANT USAGE ON SCHEMA stats TO \"<db-user>\"; GRANT SELECT ON ALL TABLES IN SCHEMA public, stats TO \"<db-user>\"'"
 done
 

@@ -58,7 +58,7 @@ import cz.ixroza.agentpolis.simulator.importer.osm.init.MapWithGTFSOSMMappingIni
 import cz.ixroza.agentpolis.tools.geovisio.database.connection.DatabaseConnectionSettings;
 
 /**
- * The Brno modules on the sample database of 002_brno/data/brno-sample.sql (jmk_prototype_m2 on
+ * The Brno modules on the sample database of data/brno-sample.sql (jmk_prototype_m2 on
  * db.example, which scripts/hosts points at this machine) and the 004 sample map.
  */
 public class BrnoModulesTest {
