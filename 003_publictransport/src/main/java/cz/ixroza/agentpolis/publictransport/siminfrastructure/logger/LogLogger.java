@@ -41,13 +41,13 @@ public class LogLogger extends Logger{
     /**
      * Longitude comes before latitude in the parameters.
      */
-    public void logStartTravel(String relatedEntityId, double longtitude, double latitude){
-        log(new PassengerStartedTravelLogItem(relatedEntityId, getCurrentSimulationTime(), longtitude, latitude));
+    public void logStartTravel(String relatedEntityId, double longitude, double latitude){
+        log(new PassengerStartedTravelLogItem(relatedEntityId, getCurrentSimulationTime(), longitude, latitude));
     }
 
-    public void logFinishTravel(String relatedEntityId, double longtitude, double latitude){
+    public void logFinishTravel(String relatedEntityId, double longitude, double latitude){
 
-        log(new PassengerFinishedLatLonTravelLogItem(relatedEntityId, getCurrentSimulationTime(), longtitude, latitude));
+        log(new PassengerFinishedLatLonTravelLogItem(relatedEntityId, getCurrentSimulationTime(), longitude, latitude));
     }
 
 
@@ -73,9 +73,9 @@ public class LogLogger extends Logger{
      * Both time arguments are planned times taken from the trip plan, not the moment of logging.
      */
     public void logTripPlan(String relatedEntityId, long departureTimeFromPrevNode,
-                            long arrivelTimeCurrentNode, long currentNode, String planLineId){
+                            long arrivalTimeCurrentNode, long currentNode, String planLineId){
         log(new TripPlannerLogItem(relatedEntityId, getCurrentSimulationTime(),
-                departureTimeFromPrevNode, arrivelTimeCurrentNode, currentNode, planLineId));
+                departureTimeFromPrevNode, arrivalTimeCurrentNode, currentNode, planLineId));
     }
 
 

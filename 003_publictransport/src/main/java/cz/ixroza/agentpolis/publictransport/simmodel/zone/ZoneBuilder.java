@@ -38,7 +38,7 @@ public class ZoneBuilder {
      * Target is Web Mercator (EPSG:3857) in metres. Being conformal, it keeps the Voronoi cells below
      * true to the distances on the ground.
      */
-    private static CoordinateReferenceSystem cartesinaCrs;
+    private static CoordinateReferenceSystem cartesianCrs;
 
     private static final GeometryFactory geometryFactory = JTSFactoryFinder.getGeometryFactory(GeoTools
             .getDefaultHints());
@@ -47,10 +47,10 @@ public class ZoneBuilder {
 
     static {
         try {
-            cartesinaCrs = CRS.decode("EPSG:3857");
+            cartesianCrs = CRS.decode("EPSG:3857");
             // Lenient mode lets GeoTools build the transform even when datum shift information is
             // incomplete.
-            mathTransform = CRS.findMathTransform(wgs84, cartesinaCrs, true);
+            mathTransform = CRS.findMathTransform(wgs84, cartesianCrs, true);
         } catch (FactoryException e) {
             logger.error(e.getLocalizedMessage(), e);
         }
@@ -64,7 +64,7 @@ public class ZoneBuilder {
 
         Geometry geometry = null;
         try {
-            geometry = (Point) JTS.transform(geometryFactory.createPoint(new Coordinate(longitude, latitude)),
+            geometry = JTS.transform(geometryFactory.createPoint(new Coordinate(longitude, latitude)),
                     mathTransform);
         } catch (MismatchedDimensionException e) {
             logger.error(e.getLocalizedMessage(), e);

@@ -38,7 +38,7 @@ public class ZoneBuilder {
      * Web Mercator (EPSG:3857) in metres: conformal, so the Voronoi cells keep to the distances on
      * the ground.
      */
-    private static CoordinateReferenceSystem cartesinaCrs;
+    private static CoordinateReferenceSystem cartesianCrs;
 
     private final static GeometryFactory geometryFactory = JTSFactoryFinder
             .getGeometryFactory(GeoTools.getDefaultHints());
@@ -50,10 +50,10 @@ public class ZoneBuilder {
 
     static {
         try {
-            cartesinaCrs = CRS.decode("EPSG:3857");
+            cartesianCrs = CRS.decode("EPSG:3857");
             // Passing true (lenient) lets a transform be found even when datum shift parameters
             // are unavailable.
-            mathTransform = CRS.findMathTransform(wgs84, cartesinaCrs, true);
+            mathTransform = CRS.findMathTransform(wgs84, cartesianCrs, true);
         } catch (FactoryException e) {
             logger.error(e.getLocalizedMessage(), e);
         }
@@ -73,7 +73,7 @@ public class ZoneBuilder {
             point = geometryFactory.createPoint(new Coordinate(longitude, latitude));
             // Converts WGS84 longitude/latitude into Web Mercator x and y, which the zones are built
             // from.
-            geometry = (Point) JTS.transform(point, mathTransform);
+            geometry = JTS.transform(point, mathTransform);
         } catch (MismatchedDimensionException e) {
             logger.error(e.getLocalizedMessage(), e);
         } catch (TransformException e) {

@@ -49,7 +49,7 @@ public class PlannerPT {
         LinkedList<Transfer> best = null;
         long bestArrival = Long.MAX_VALUE;
         for (PTStop stop : model.getStationsByNodeId(fromNodeId)) {
-            for (String lineId : model.getLineIdsByStationNodeId(stop.getStationId())) {
+            for (String lineId : model.getLineIdsByStationId(stop.getStationId())) {
                 PublicTransportLine line = model.getLine(lineId);
                 if (model.getVehicleTimeTablesPerLine(lineId) == null) {
                     continue;

@@ -115,8 +115,8 @@ public class PublicTransportModel implements Serializable {
             stationByStationId.put(station.getStationId(), station);
         }
 
-        // Takes a station id. The put below stores the set in case it was newly created.
-        Set<String> lineIds = getLineIdsByStationNodeId(station.getStationId());
+        // The put below stores the set in case it was newly created.
+        Set<String> lineIds = getLineIdsByStationId(station.getStationId());
 
         lineIds.add(lineId);
 
@@ -144,7 +144,7 @@ public class PublicTransportModel implements Serializable {
         return new ArrayList<>(0);
     }
 
-    public Set<String> getLineIdsByStationNodeId(String stationId) {
+    public Set<String> getLineIdsByStationId(String stationId) {
         return InitAndGetterUtil.getDataOrInitFromMap(lineIdsByStationId, stationId, new HashSet<String>());
     }
 
@@ -158,7 +158,7 @@ public class PublicTransportModel implements Serializable {
      * however many lines serve it.
      */
     public Collection<PTStop> getStations() {
-        ArrayList<cz.ixroza.agentpolis.simmodel.environment.model.publictransport.PTStop> ret = new ArrayList<>(stationsByName.size());
+        ArrayList<PTStop> ret = new ArrayList<>(stationsByName.size());
         for (Map<Long, PTStop> m : stationsByName.values()) {
             for (PTStop s : m.values()) {
                 ret.add(s);

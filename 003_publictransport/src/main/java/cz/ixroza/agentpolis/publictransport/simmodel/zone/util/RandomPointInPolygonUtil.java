@@ -34,7 +34,7 @@ public class RandomPointInPolygonUtil {
 
         double r1X, r1Y, r2X, r2Y;
 
-        if (selectedX == true) {
+        if (selectedX) {
             // select r1 and r2 x coordinate
             r1X = r2X = randomPointFromInterval(minMaxOfPolygon.minX, minMaxOfPolygon.maxX, random);
             // select minimum and maximum y coordinate for r1 and r2 respectively
@@ -68,7 +68,7 @@ public class RandomPointInPolygonUtil {
         // now randomly choose coordinate that is inside the line
         double rX, rY;
 
-        if (selectedX == true) {
+        if (selectedX) {
             // A vertical cut keeps x fixed, so only y is sampled between the part's first two
             // coordinates.
             rX = lineEndPoints[0].x;
@@ -101,24 +101,23 @@ public class RandomPointInPolygonUtil {
         double interval = maxValue - minValue;
 
         // sample from interval [minValue, maxValue)
-        double rValue = random.nextDouble() * interval + minValue;
-        return rValue;
+        return random.nextDouble() * interval + minValue;
     }
 
     private static MinMaxOfPolygon findMinMaxOfPolygon(Polygon polygon) {
         // Hole rings are included, but they lie inside the shell, so the box matches the shell's.
-        // An empty polygon has no coordinates, and boundery[0] then throws.
-        Coordinate[] boundery = polygon.getBoundary().getCoordinates();
+        // An empty polygon has no coordinates, and boundary[0] then throws.
+        Coordinate[] boundary = polygon.getBoundary().getCoordinates();
 
-        Coordinate point = boundery[0];
+        Coordinate point = boundary[0];
 
         double minX = point.x;
         double minY = point.y;
         double maxX = point.x;
         double maxY = point.y;
 
-        for (int i = 1; i < boundery.length; i++) {
-            point = boundery[i];
+        for (int i = 1; i < boundary.length; i++) {
+            point = boundary[i];
 
             minX = min(minX, point.x);
             minY = min(minY, point.y);

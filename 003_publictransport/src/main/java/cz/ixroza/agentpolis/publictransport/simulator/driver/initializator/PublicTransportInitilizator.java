@@ -116,16 +116,16 @@ public abstract class PublicTransportInitilizator implements AgentInitFactory {
 		// for print time
 		long startInitTime = System.currentTimeMillis();
 
-		// ids counts created drivers only and names both vehicle and agent. potencialDrivers
+		// ids counts created drivers only and names both vehicle and agent. potentialDrivers
 		// counts every timetable, including skipped ones, for the final log.
 		int ids = 0;
-		int potencialDrivers = 0;
+		int potentialDrivers = 0;
 		for (PublicTransportLine line : transportStorage
 				.getLinesBasedOnPTType(publicTransportType)) {
 
 			for (VehicleStationTimeTable tableForVehicle : transportStorage
 					.getVehicleTimeTablesPerLine(line.getLineId())) {
-				potencialDrivers++;
+				potentialDrivers++;
 
 				if (betweenStationPaths.isTripIdSkipped(tableForVehicle
 						.getTripId())) {
@@ -290,17 +290,17 @@ public abstract class PublicTransportInitilizator implements AgentInitFactory {
 							for (int i = 0; i < betweenStationPath.previousNonStationNodesByNodeId.length; i++) {
 								long interTripNodeId = betweenStationPath.previousNonStationNodesByNodeId[i];
 
-								DepartureTripItem nonStationDeparuteTripItem = new NotWaitingDepartureTripItem(
+								DepartureTripItem nonStationDepartureTripItem = new NotWaitingDepartureTripItem(
 										interTripNodeId);
 
-								driverPath.add(nonStationDeparuteTripItem);
+								driverPath.add(nonStationDepartureTripItem);
 							}
 						}
 					}
 
-					DepartureTripItem departuteTripItem = new WaitingDepartureTripItem(
+					DepartureTripItem departureTripItem = new WaitingDepartureTripItem(
 							tripPositionByNodeId, departureTime, overMidnight);
-					driverPath.add(departuteTripItem);
+					driverPath.add(departureTripItem);
 
 					prevPositionByNodeId = tripPositionByNodeId;
 				}
@@ -365,7 +365,7 @@ public abstract class PublicTransportInitilizator implements AgentInitFactory {
 		LOGGER.info(String
 				.format("Number of agents (Agent type: Public Transport Driver of %s): %s / %s. Duration of init process: %s ms",
 						publicTransportType.getPublicTransportTypeName(),
-						ptDrivers.size(), potencialDrivers,
+						ptDrivers.size(), potentialDrivers,
 						System.currentTimeMillis() - startInitTime));
 
 		return ptDrivers;

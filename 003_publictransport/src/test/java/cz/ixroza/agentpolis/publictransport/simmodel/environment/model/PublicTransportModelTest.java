@@ -36,7 +36,7 @@ public class PublicTransportModelTest {
             assertEquals("44", m.getLinesBasedOnPTType(EPublicTransportType.BUS).get(0).getLineId());
             assertTrue(m.getLinesBasedOnPTType(EPublicTransportType.METRO).isEmpty());
             // C is served by the bus and the tram
-            assertEquals(new HashSet<>(Arrays.asList("44", "4")), m.getLineIdsByStationNodeId("C"));
+            assertEquals(new HashSet<>(Arrays.asList("44", "4")), m.getLineIdsByStationId("C"));
             assertEquals("C", m.getStationsByNodeId(3).iterator().next().getStationId());
             assertTrue(m.getStationsByNodeId(99).isEmpty());
             assertEquals(3, m.getPublicTransportStation("C").getStationPositionByNodeId());
