@@ -13,11 +13,11 @@ import java.util.Map;
 public class LinesDTO {
 
 	public final Map<PublicTransportType, List<PublicTransportLine>> lines;
-	public final Map<String, List<PTStop>> stationsOnlines;
+	public final Map<String, List<PTStop>> stationsOnLines;
 
-	public LinesDTO(Map<PublicTransportType, List<PublicTransportLine>> lines, Map<String, List<PTStop>> stationsOnlines) {
+	public LinesDTO(Map<PublicTransportType, List<PublicTransportLine>> lines, Map<String, List<PTStop>> stationsOnLines) {
 		this.lines = lines;
-		this.stationsOnlines = stationsOnlines;
+		this.stationsOnLines = stationsOnLines;
 	}
 
 }

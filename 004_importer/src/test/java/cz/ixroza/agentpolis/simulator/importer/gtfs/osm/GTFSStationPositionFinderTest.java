@@ -20,12 +20,12 @@ public class GTFSStationPositionFinderTest {
         assertEquals(Long.valueOf(306), positions.resultGtfsAndStopPositions.get("M_C"));
         assertEquals(Long.valueOf(213), positions.resultGtfsAndPavementPositions.get("T_B"));
 
-        StationDeterminer determiner = new GTFSOSMMappingStationDeterminerFactory().newInstace(positions);
+        StationDeterminer determiner = new GTFSOSMMappingStationDeterminerFactory().newInstance(positions);
         assertEquals(203, determiner.determineStationPosition("T_B"));
         // a stop without a tagged node lies on no node
         assertEquals(StationDeterminerByGTFSTag.NO_NODE, determiner.determineStationPosition("B_A"));
 
         StationDeterminerByGTFSTag given = new StationDeterminerByGTFSTag(positions.resultGtfsAndPavementPositions);
-        assertSame(given, new GTFSRelationStationDeterminerFactory(given).newInstace(positions));
+        assertSame(given, new GTFSRelationStationDeterminerFactory(given).newInstance(positions));
     }
 }

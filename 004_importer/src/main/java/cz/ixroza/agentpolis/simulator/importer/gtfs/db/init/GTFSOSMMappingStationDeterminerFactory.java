@@ -7,7 +7,7 @@ import cz.ixroza.agentpolis.simulator.importer.gtfs.osm.StationDeterminerByGTFST
 public class GTFSOSMMappingStationDeterminerFactory implements NewPublicTransportBasedOnGTFSInit.StationDeterminerFactory {
 
 	@Override
-	public StationDeterminer newInstace(GTFSStationPositionDTO stationPositionDTO) {
+	public StationDeterminer newInstance(GTFSStationPositionDTO stationPositionDTO) {
 
 		// Every call builds a new determiner from this DTO's GTFS stop positions.
 		return new StationDeterminerByGTFSTag(stationPositionDTO.resultGtfsAndStopPositions);

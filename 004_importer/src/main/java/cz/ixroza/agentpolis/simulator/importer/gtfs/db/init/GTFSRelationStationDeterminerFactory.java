@@ -13,7 +13,7 @@ public class GTFSRelationStationDeterminerFactory implements NewPublicTransportB
 	}
 
 	@Override
-	public StationDeterminer newInstace(GTFSStationPositionDTO stationPositionDTO) {
+	public StationDeterminer newInstance(GTFSStationPositionDTO stationPositionDTO) {
 
 		// The DTO is ignored; every call returns the one determiner given to the constructor, so
 		// all callers share that instance.

@@ -81,11 +81,11 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 
 		// Unused route types are deleted first, so frequency conversion and every later query see
 		// only trips of configured route types.
-		deleteDataForUsedModes();
+		deleteDataForUnusedModes();
 		convertFrequencies();
 		
 		Map<Long, Node> allNodesFromAllGraphs = injector.getInstance(AllNetworkNodes.class).getAllNetworkNodes();
-		StationDeterminer stationDeterminer = stationDeterminerFactory.newInstace(injector.getInstance(GTFSStationPositionDTO.class));
+		StationDeterminer stationDeterminer = stationDeterminerFactory.newInstance(injector.getInstance(GTFSStationPositionDTO.class));
 		Map<String, PTStop> allStations = createdStations(allNodesFromAllGraphs, stationDeterminer);
 		
 		LineTripDTO lineTripDTO = createVehicleStationTimeTable(allStations);
@@ -97,7 +97,7 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 			for (PublicTransportLine line : publicTransportLineWithTimeTable.get(type)) {
 				// The stop list is looked up by lineId, as stored by
 				// createVehicleStationTimeTable.
-				publicTransportStorage.addLine(type, line, lineTripDTO.linesDTO.stationsOnlines.get(line.getLineId()));
+				publicTransportStorage.addLine(type, line, lineTripDTO.linesDTO.stationsOnLines.get(line.getLineId()));
 			}
 		}
 
@@ -134,7 +134,7 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 	 * init time.
 	 */
 	public interface StationDeterminerFactory {
-		StationDeterminer newInstace(GTFSStationPositionDTO gtfsStationPositionDTO);
+		StationDeterminer newInstance(GTFSStationPositionDTO gtfsStationPositionDTO);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 	/**
 	 * Delete data of route types that are not used
 	 */
-	private void deleteDataForUsedModes() {
+	private void deleteDataForUnusedModes() {
 		ImmutableList<GTFSRouteType> gtfsRouteTypes = ptGTFSInitMapperSettings.mapperRouteType2GraphType.keySet().asList();
 		
 		// With no configured route types nothing is deleted. The IN list below needs at least one
@@ -256,9 +256,9 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 		Map<String, VehicleStationTimeTable> vehicleStationTimeTables = Maps.newHashMap();
 		SetMultimap<String, String> resultLine = HashMultimap.create();
 		Map<PublicTransportType, List<PublicTransportLine>> lines = new HashMap<>();
-		Map<String, List<PTStop>> stationsOnlines = new HashMap<>();
+		Map<String, List<PTStop>> stationsOnLines = new HashMap<>();
 		
-		Map<RouteLineIdKey, String> skiper = Maps.newHashMap();
+		Map<RouteLineIdKey, String> lineIdByKey = Maps.newHashMap();
 
 		for (GTFSRouteType gtfsRouteType : ptGTFSInitMapperSettings.mapperRouteType2GraphType.keySet()) {
 			LOGGER.debug("GTFSRouteType: "+gtfsRouteType.name() + " id: "+gtfsRouteType.getNumRouteType());
@@ -330,11 +330,11 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 				// one lineId. Only the first such trip creates the id; every trip is recorded in
 				// resultLine under it.
 				RouteLineIdKey key = new RouteLineIdKey(routeId, elineId.getTripId(tripId), stationIds);
-				String lineId = skiper.get(key);
-				if (!skiper.containsKey(key)) {
+				String lineId = lineIdByKey.get(key);
+				if (!lineIdByKey.containsKey(key)) {
 					lineId = createLineId(routeId, tripId, stationIds);
 					
-					skiper.put(key, lineId);
+					lineIdByKey.put(key, lineId);
 				}
 				resultLine.put(lineId, tripId);
 				
@@ -349,7 +349,7 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 	
 				// All trips sharing a lineId have the same stop ids, so overwriting keeps the same
 				// stop list.
-				stationsOnlines.put(lineId, stationsLine);
+				stationsOnLines.put(lineId, stationsLine);
 				// Put again so the list is stored whether or not the helper inserted it.
 				lines.put(type, lineInner);
 	
@@ -366,7 +366,7 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 			resultLineTmp.put(lineId, resultLine.get(lineId));
 		}
 
-		return new LineTripDTO(vehicleStationTimeTables, resultLineTmp, new LinesDTO(lines, stationsOnlines));
+		return new LineTripDTO(vehicleStationTimeTables, resultLineTmp, new LinesDTO(lines, stationsOnLines));
 	}
 
 	private LineTripDTO createVehicleStationTimeTableOld(Map<String, PTStop> allStations) {
@@ -374,9 +374,9 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 		Map<String, VehicleStationTimeTable> vehicleStationTimeTables = Maps.newHashMap();
 		SetMultimap<String, String> resultLine = HashMultimap.create();
 		Map<PublicTransportType, List<PublicTransportLine>> lines = new HashMap<>();
-		Map<String, List<PTStop>> stationsOnlines = new HashMap<>();
+		Map<String, List<PTStop>> stationsOnLines = new HashMap<>();
 		
-		Map<RouteLineIdKey, String> skiper = Maps.newHashMap();
+		Map<RouteLineIdKey, String> lineIdByKey = Maps.newHashMap();
 
 		for (GTFSRouteType gtfsRouteType : ptGTFSInitMapperSettings.mapperRouteType2GraphType.keySet()) {
 			LOGGER.debug("GTFSRouteType: "+gtfsRouteType.getNumRouteType());
@@ -405,11 +405,11 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 				}
 				
 				RouteLineIdKey key = new RouteLineIdKey(routeId, elineId.getTripId(tripId), stationIds);
-				String lineId = skiper.get(key);
-				if (!skiper.containsKey(key)) {
+				String lineId = lineIdByKey.get(key);
+				if (!lineIdByKey.containsKey(key)) {
 					lineId = createLineId(routeId, tripId, stationIds);
 					
-					skiper.put(key, lineId);
+					lineIdByKey.put(key, lineId);
 				}
 				resultLine.put(lineId, tripId);
 				
@@ -422,7 +422,7 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 				publicTransportLine.setRoutId(routeId);
 				lineInner.add(publicTransportLine);
 
-				stationsOnlines.put(lineId, stationsLine);
+				stationsOnLines.put(lineId, stationsLine);
 				lines.put(type, lineInner);
 
 				setVehicleTimetableIntoStation(lineId, vehicleStationTimeTable, allStations);
@@ -436,7 +436,7 @@ public class NewPublicTransportBasedOnGTFSInit extends AbstractModule implements
 			resultLineTmp.put(lineId, resultLine.get(lineId));
 		}
 
-		return new LineTripDTO(vehicleStationTimeTables, resultLineTmp, new LinesDTO(lines, stationsOnlines));
+		return new LineTripDTO(vehicleStationTimeTables, resultLineTmp, new LinesDTO(lines, stationsOnLines));
 	}
 	
 	

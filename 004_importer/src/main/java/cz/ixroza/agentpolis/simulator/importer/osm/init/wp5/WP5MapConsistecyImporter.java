@@ -167,7 +167,7 @@ public class WP5MapConsistecyImporter {
                         // directed (from, to); a second edge with the same pair overwrites the
                         // first.
                         highWayLimits.put(new GraphFromToNodeKey(EGraphType.HIGHWAY, graphEdge.getFromNodeId(), graphEdge.getToNodeId()),
-                                graphEdge.getAllowedMaxSpeedInKmph() * MULTIPLY_CONSTATN_FROM_KMPH_TO_MPS);
+                                graphEdge.getAllowedMaxSpeedInKmph() * MULTIPLY_CONSTANT_FROM_KMPH_TO_MPS);
                         return new HighwayEdge(graphEdge.getFromNodeId(), graphEdge.getToNodeId()
                                 , graphEdge.getLengthInMetres(), "");
                     }
@@ -274,7 +274,7 @@ public class WP5MapConsistecyImporter {
     /**
      * 10/36 equals 1000 m / 3600 s, so 50 km/h becomes about 13.89 m/s.
      */
-    private static final double MULTIPLY_CONSTATN_FROM_KMPH_TO_MPS = 10.0/36.0;
+    private static final double MULTIPLY_CONSTANT_FROM_KMPH_TO_MPS = 10.0/36.0;
 
     /**
      * Fields are assigned as passed, without copying.
