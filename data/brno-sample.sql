@@ -1,6 +1,6 @@
 -- A made-up Brno sample database: exactly the tables and columns the Brno loaders read
 -- (BrnoAreaLoader, BrnoStatisticLoader, BrnoAttractorModuleBuilder), with one area at every level
--- down to three statistical districts (SO1-SO3) over the 004_importer OSM extract, and their
+-- down to three statistical districts (SO1-SO3) over the sample OSM extract, and their
 -- statistics. scripts/setup-database.sh loads it into jmk_prototype_m2 and jmk_prototype.
 -- Rows of the made-up area SO9 / ZD9, which the hierarchy lacks, are to be skipped by the loaders.
 SET client_min_messages = warning;

@@ -85,10 +85,10 @@ for BRNO_DB in jmk_prototype_m2 jmk_prototype; do
     psql_admin "-d $BRNO_DB -c 'GRANT USAGE ON SCHEMA stats TO \"<db-user>\"; GRANT SELECT ON ALL TABLES IN SCHEMA public, stats TO \"<db-user>\"'"
 done
 
-# The sample GTFS feed (004_importer/data/gtfs) in the gtfs schema of jmk_prototype, the database the
+# The sample GTFS feed (data/gtfs) in the gtfs schema of jmk_prototype, the database the
 # Smarter programs' scenarios name; they delete and add rows there, so it is loaded afresh each time.
 # The tables are those of the timetable converter's GTFSDBConst.
-GTFS_DIR="$(dirname "$0")/../004_importer/data/gtfs"
+GTFS_DIR="$(dirname "$0")/../data/gtfs"
 psql_admin "-d jmk_prototype" <<'SQL'
 SET client_min_messages = warning;
 DROP SCHEMA IF EXISTS gtfs CASCADE;

@@ -59,7 +59,7 @@ import cz.ixroza.agentpolis.tools.geovisio.database.connection.DatabaseConnectio
 
 /**
  * The Brno modules on the sample database of data/brno-sample.sql (jmk_prototype_m2 on
- * db.example, which scripts/hosts points at this machine) and the 004 sample map.
+ * db.example, which scripts/hosts points at this machine) and the sample map (data/sample.osm).
  */
 public class BrnoModulesTest {
 

@@ -29,13 +29,13 @@ import cz.ixroza.agentpolis.simulator.importer.publictransport.station.BetweenSt
 import cz.ixroza.agentpolis.utils.spatialrefsys.SRIDDeterminerFactory;
 
 /**
- * The sample feed of 004_importer/data/gtfs (zipped) in its own in-memory H2 database and the
+ * The sample feed of data/gtfs (zipped) in its own in-memory H2 database and the
  * sample OSM extract, with the inits run in the demos' order, each module on the injector that holds
  * the earlier ones.
  */
 public class ImporterFixture {
 
-    public static final File OSM = new File("004_importer/data/sample.osm");
+    public static final File OSM = new File("data/sample.osm");
 
     private static int databases;
 
@@ -55,7 +55,7 @@ public class ImporterFixture {
     public static File zipFeed(TemporaryFolder folder) throws IOException {
         File zip = File.createTempFile("gtfs", ".zip", folder.getRoot());
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip.toPath()))) {
-            for (File file : new File("004_importer/data/gtfs").listFiles()) {
+            for (File file : new File("data/gtfs").listFiles()) {
                 out.putNextEntry(new ZipEntry(file.getName()));
                 out.write(Files.readAllBytes(file.toPath()));
             }
