@@ -247,22 +247,22 @@ public abstract class DatabaseComponentFactory {
      * Creates column child type with specified parameters
      *
      * @param columnName               name of the column that will be modified in oder to name of column is valid
-     * @param columnTypeRepresenation class that has to be saved
+     * @param columnTypeRepresentation class that has to be saved
      * @return
      */
-    public DatabaseColumn createColumn(String columnName, Class<?> columnTypeRepresenation) {
-        return createColumn(columnName, columnTypeRepresenation, false);
+    public DatabaseColumn createColumn(String columnName, Class<?> columnTypeRepresentation) {
+        return createColumn(columnName, columnTypeRepresentation, false);
     }
 
     public DatabaseColumn createColumn(String columnName, Class<?> outputClass, boolean hasIndex) {
         return createColumn(columnName, outputClass, hasIndex, false);
     }
 
-    public DatabaseColumn createColumn(String columnName, Class<?> columnTypeRepresenation,
+    public DatabaseColumn createColumn(String columnName, Class<?> columnTypeRepresentation,
                                        boolean hasIndex, boolean hasNotNullClause) {
         // Throws IllegalArgumentException for a class without a mapping. Enums and interfaces
         // resolve to the String column type.
-        ColumnType type = columnTypeMapper.getColumnTypeFromClass(columnTypeRepresenation);
+        ColumnType type = columnTypeMapper.getColumnTypeFromClass(columnTypeRepresentation);
         return createColumn(columnName, type, hasIndex, hasNotNullClause);
 
     }
@@ -287,7 +287,7 @@ public abstract class DatabaseComponentFactory {
     /**
      * Creates table from existing table in database
      *
-     * @param con       connection for checking if table exixts
+     * @param con       connection for checking if table exists
      * @param schema    schema
      * @param tableName name of table
      * @return
@@ -298,7 +298,7 @@ public abstract class DatabaseComponentFactory {
     /**
      * Creates table from existing table in database
      *
-     * @param con        connection for checking if table exixts
+     * @param con        connection for checking if table exists
      * @param schemaName name of schema or null if not used
      * @param tableName  name of table
      * @return

@@ -77,8 +77,7 @@ public abstract class DatabaseConnection {
         checkConnection();
         conn.setAutoCommit(true);
         Statement st = conn.createStatement();
-        ResultSet resultSet = st.executeQuery(sql);
-        return resultSet;
+        return st.executeQuery(sql);
     }
 
 
@@ -91,8 +90,7 @@ public abstract class DatabaseConnection {
         conn.setAutoCommit(false);
         Statement st = conn.createStatement();
         st.setFetchSize(fetchSize);
-        ResultSet resultSet = st.executeQuery(sql);
-        return resultSet;
+        return st.executeQuery(sql);
     }
 
 

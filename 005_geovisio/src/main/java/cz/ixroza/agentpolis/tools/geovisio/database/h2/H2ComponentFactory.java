@@ -37,9 +37,7 @@ public class H2ComponentFactory extends DatabaseComponentFactory {
 	public H2Database createDatabase(DatabaseConnectionSettings connectionSettings) {
 		// createConnection can be overridden, so subclasses supply their own connection type here;
 		// the name goes through modifyName first.
-		H2Database database = new H2Database(modifyName(connectionSettings.getDatabaseName()), createConnection(connectionSettings));
-		
-		return database;
+		return new H2Database(modifyName(connectionSettings.getDatabaseName()), createConnection(connectionSettings));
 	}
 
 	/**

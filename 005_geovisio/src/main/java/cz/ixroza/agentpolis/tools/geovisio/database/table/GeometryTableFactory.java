@@ -144,8 +144,7 @@ public class GeometryTableFactory {
      * Only builds the component. Nothing is created in the database.
      */
     public DatabaseComponent createTable(String name, Map<String, ColumnType> columnsDefinition) {
-        DatabaseComponent table = factory.createTableFromColumnTypes(name, schema, columnsDefinition);
-        return table;
+        return factory.createTableFromColumnTypes(name, schema, columnsDefinition);
     }
 
     public DatabaseComponent createTableAlsoInDatabase(String name, Map<String, ColumnType> columnsDefinition)
