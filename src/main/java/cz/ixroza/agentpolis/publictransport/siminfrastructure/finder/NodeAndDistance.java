@@ -7,21 +7,21 @@ public class NodeAndDistance {
 
     public final long nodeId;
 
-    public final double distanceBetweenComperPosition;
+    public final double distanceToPosition;
 
-    public NodeAndDistance(long nodeId, double distanceBetweenComperPosition) {
+    public NodeAndDistance(long nodeId, double distanceToPosition) {
         this.nodeId = nodeId;
-        this.distanceBetweenComperPosition = distanceBetweenComperPosition;
+        this.distanceToPosition = distanceToPosition;
     }
 
     @Override
     public boolean equals(Object other) {
         return other instanceof NodeAndDistance && ((NodeAndDistance) other).nodeId == nodeId
-                && ((NodeAndDistance) other).distanceBetweenComperPosition == distanceBetweenComperPosition;
+                && ((NodeAndDistance) other).distanceToPosition == distanceToPosition;
     }
 
     @Override
     public int hashCode() {
-        return Long.hashCode(nodeId) * 31 + Double.hashCode(distanceBetweenComperPosition);
+        return Long.hashCode(nodeId) * 31 + Double.hashCode(distanceToPosition);
     }
 }

@@ -64,7 +64,7 @@ public class TripTeleportPlanner {
             // The origin teleport time, plus one, is counted in the total and also passed to the
             // planner as the third argument. It is the same for every destination, so it is
             // computed once per origin node.
-            long teleportDurationFromOrg = MoveUtil.computeDuration(velocityInmps, nearestOrgNode.distanceBetweenComperPosition) + 1;
+            long teleportDurationFromOrg = MoveUtil.computeDuration(velocityInmps, nearestOrgNode.distanceToPosition) + 1;
             for (NodeAndDistance nearestDestNode : nearestDestNodes) {
                 LinkedList<Transfer> transfers;
                 try {
@@ -78,7 +78,7 @@ public class TripTeleportPlanner {
                     continue;
                 }
 
-                long teleportDurationToDest = MoveUtil.computeDuration(velocityInmps, nearestDestNode.distanceBetweenComperPosition);
+                long teleportDurationToDest = MoveUtil.computeDuration(velocityInmps, nearestDestNode.distanceToPosition);
 
                 // A found path is taken to hold at least one transfer. With a single transfer,
                 // first and last are the same element.
@@ -106,8 +106,8 @@ public class TripTeleportPlanner {
 
         Trips trips = mapTransfersToTrips(transfersBest, agentId);
 
-        return new TeleportTrips(nearestOrgNodeBest.nodeId, nearestOrgNodeBest.distanceBetweenComperPosition, trips,
-                nearestDestNodeBest.nodeId, nearestDestNodeBest.distanceBetweenComperPosition);
+        return new TeleportTrips(nearestOrgNodeBest.nodeId, nearestOrgNodeBest.distanceToPosition, trips,
+                nearestDestNodeBest.nodeId, nearestDestNodeBest.distanceToPosition);
     }
 
     /**
